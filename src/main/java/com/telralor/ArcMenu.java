@@ -36,6 +36,7 @@ import com.garderio.pengSweetLolitaAvatar.utils.DisplayUtil;
 public class ArcMenu extends RelativeLayout {
 	private ArcLayout mArcLayout;
 	private ImageView mHintView;
+	private onArcLayoutClick onArcLayoutClick;
 	private int gravity;
 	private PointF pointStart = new PointF();
 	private PointF pointCru = new PointF();
@@ -123,6 +124,9 @@ public class ArcMenu extends RelativeLayout {
 			// The hint rotation is chosen from the state before the toggle: an open menu rotates
 			// the hint 45→0 while switchState closes it.
 			private void expanded() {
+				if (onArcLayoutClick != null) {
+					onArcLayoutClick.onClick();
+				}
 				mHintView.startAnimation(createHintSwitchAnimation(mArcLayout
 						.isExpanded()));
 				mArcLayout.switchState(true);
@@ -384,7 +388,7 @@ public class ArcMenu extends RelativeLayout {
 	}
 
 	public void setOnClick(onArcLayoutClick onArcLayoutClick) {
-
+		this.onArcLayoutClick = onArcLayoutClick;
 	}
 
 	public interface onArcLayoutClick {

@@ -58,6 +58,13 @@ import java.util.regex.Pattern;
 @SuppressLint("NewApi")
 public class MainActivity extends BaseActivity implements View.OnTouchListener, OnDownPost, OnZIPPost, View.OnClickListener, MediaPlayer.OnCompletionListener, MPermissionUtils.TipsDialogOnClickListener {
     protected static final String TAG = "TAG";
+    // Ad ids and the interstitial odds that MengActivity reads; mShowAds stamps the last shown ad.
+    public static String mmMyInMobPorID = "0000000000000000000000000000000";
+    public static String mmMyApid = "000000";
+    public static String myAdmobInterstitialid = "ca-app-pub-0000000000000000/0000000000";
+    public static long mShowAds = 0;
+    public static int mRadomSum = 10;
+    public static int mRadomSon = 3;
     private final String VERSIONTIME = "versionUpTime";
     private final String VERSIONCODE = "version";
     private final String urlStr = "http://update.example/face/config.txt";
@@ -398,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void initContent() {
-        sp = this.getSharedPreferences(null, 0);
+        sp = this.getSharedPreferences((String) null, 0);
         cruVersion = sp.getInt(VERSIONCODE, 0);
         iInited = sp.getBoolean(INITED, false);
         long versionUpTime = sp.getLong(VERSIONTIME, 0);
@@ -422,8 +429,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             }, 50);
         } else if ((System.currentTimeMillis() - versionUpTime) > deleyDayUpdate) {
             String filesDir = this.getFilesDir().getPath();
-            DownLoader load = new DownLoader(urlStr, filesDir + "/", this);
-            load.setDownPost(new DownLoader.OnDownPost() {
+            DownLoaderTask load = new DownLoaderTask(urlStr, filesDir + "/", null);
+            load.setDownPost(new OnDownPost() {
 
                 @Override
                 public void onDownPostExecute() {

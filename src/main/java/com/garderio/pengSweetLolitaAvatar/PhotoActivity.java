@@ -39,7 +39,7 @@ import com.garderio.pengSweetLolitaAvatar.utils.AdaptScreenUtils;
 import com.garderio.pengSweetLolitaAvatar.utils.DisplayUtil;
 import com.garderio.pengSweetLolitaAvatar.utils.GoogleAdMobleAdsUtils;
 import com.garderio.pengSweetLolitaAvatar.utils.Utils;
-import com.garderio.pengSweetLolitaAvatar.view.capricorn.ArcMenu;
+import com.telralor.ArcMenu;
 
 import java.io.File;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.hss01248.glideloader.GlideLoader;
 import com.hss01248.image.ImageLoader;
-import com.garderio.pengSweetLolitaAvatar.utils.L;
+import com.garderio.pengSweetLolitaAvatar.utils.LogUtil;
 import com.yuyh.library.imgsel.ISNav;
 
 public class BaseApplication extends MultiDexApplication {
@@ -48,19 +48,19 @@ public class BaseApplication extends MultiDexApplication {
 
     @Override
     public void onTerminate() {
-        L.e(TAG,"onTerminate");
+        LogUtil.e(TAG,"onTerminate");
         super.onTerminate();
     }
     @Override
     public void onLowMemory() {
-        L.e(TAG,"onLowMemory");
+        LogUtil.e(TAG,"onLowMemory");
         super.onLowMemory();
         ImageLoader.clearAllMemoryCaches();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        L.e(TAG,"onTrimMemory");
+        LogUtil.e(TAG,"onTrimMemory");
         super.onTrimMemory(level);
         com.hss01248.image.ImageLoader.trimMemory(level);
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.garderio.pengSweetLolitaAvatar.MengActivity;
 import com.garderio.pengSweetLolitaAvatar.R;
-import com.garderio.pengSweetLolitaAvatar.View.ColorPickerView;
+import com.garderio.pengSweetLolitaAvatar.view.ColorPickerView;
 import com.garderio.pengSweetLolitaAvatar.utils.AdaptScreenUtils;
 
 public class Dia_col extends Dialog implements android.view.View.OnClickListener {

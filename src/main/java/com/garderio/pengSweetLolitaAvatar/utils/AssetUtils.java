@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 
-import com.garderio.data.ImageInfo;
+import com.garderio.pengSweetLolitaAvatar.data.ImageInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -16,6 +16,8 @@ public class XML {
 		ArrayList<DataNode> dataList;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// XMLHandler matches items by local name, which only a namespace-aware parser reports
+			spf.setNamespaceAware(true);
 			// Do not resolve external entities
 			try {
 				spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

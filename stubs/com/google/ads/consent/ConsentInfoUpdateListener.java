@@ -1,0 +1,9 @@
+/* Stand-in for Google's Consent SDK (not served by any registry): answers as if no consent server can be reached. */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Millennial Media SDK (not served by any registry): answers as a network with no ad would. */
+package com.millennialmedia.android;
+
+public interface MMAd {
+}

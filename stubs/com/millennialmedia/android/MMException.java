@@ -1,0 +1,9 @@
+/* Stand-in for the Millennial Media SDK (not served by any registry): answers as a network with no ad would. */
+package com.millennialmedia.android;
+
+public class MMException extends Exception {
+
+    public MMException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Millennial Media SDK (not served by any registry): answers as a network with no ad would. */
+package com.millennialmedia.android;
+
+public class MMRequest {
+
+    private String income;
+
+    public void setIncome(String income) {
+        this.income = income;
+    }
+}
