@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the support library AARs onto the class path and lets aapt make R and the resource apk.
 set -e
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar/unpacked
 RES=""
 PKGS=""
