@@ -1385,7 +1385,9 @@ public class MengActivity extends FragmentActivity implements
 		// plain drawn layer.
 		Log.e("addSences", filename + "," + sencePos);
 		posSences = sencePos;
-		addImage(filename, sencePos);
+		// The add cell only starts the crop flow; the cropped picture is added when it returns.
+		if (!filename.equals(AddIconString))
+			addImage(filename, sencePos);
 		if (sencePos == 0) {
 			if (filename.equals(AddIconString)) {
 				selectCropImage();
