@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private AssetUtils assetUtils;
     ParticleView particleView;
     private MediaPlayer bgMp3;
+    private Dia_IsUp dlalog_IsUp;
 
     private ConsentInformation consentInformation;
 
@@ -441,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             if (Integer.parseInt(listUpLinks.get(i).id) > cruVersion) {
                                 upLinkNumbers = newVersion - cruVersion;
                             } else {
-                                listUpLinkPos = i;
+                                listUpLinkPos = i + 1;
                             }
                         }
                     }
@@ -594,7 +595,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void showDownLoadDialog() {
-        final Dia_IsUp dlalog_IsUp = new Dia_IsUp(this);
+        // The intro's end, a touch and a running animation each ask; the user is asked once.
+        if (dlalog_IsUp != null) {
+            return;
+        }
+        dlalog_IsUp = new Dia_IsUp(this);
         dlalog_IsUp.setCanceledOnTouchOutside(false);
 
         dlalog_IsUp.setOnDismissListener(new DialogInterface.OnDismissListener() {
