@@ -610,7 +610,12 @@ public class MengActivity extends FragmentActivity implements
 
 		}
 
-		getSupportFragmentManager().getFragments().clear();
+		// The restored pages were rebuilt without their data; dropping them lets the pager ask the
+		// adapter for new ones (getFragments() is only a copy, so they are removed by a transaction).
+		android.support.v4.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
+		for (android.support.v4.app.Fragment f : getSupportFragmentManager().getFragments())
+			drop.remove(f);
+		drop.commitNow();
 
 	}
 

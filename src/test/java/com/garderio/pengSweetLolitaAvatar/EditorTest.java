@@ -1,0 +1,229 @@
+package com.garderio.pengSweetLolitaAvatar;
+
+import static com.garderio.pengSweetLolitaAvatar.AppHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.garderio.pengSweetLolitaAvatar.adapter.PuzzleViewAdapter;
+import com.garderio.pengSweetLolitaAvatar.data.PeopleInfo;
+import com.garderio.pengSweetLolitaAvatar.dialog.Dia_col;
+import com.garderio.pengSweetLolitaAvatar.utils.CmecyTools;
+import com.garderio.pengSweetLolitaAvatar.utils.ColorList;
+import com.garderio.pengSweetLolitaAvatar.utils.PropertiesConfig;
+import com.garderio.pengSweetLolitaAvatar.view.FaceChangView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    // Face-canvas points: (360, 532) mouth; (360, 518) mouth 001 but not 002 (face there).
+    static final int FACE = 0xFFE0C8, MOUTH = 0xE53935, MOUTH_002 = 0xF06292;
+
+    @Test
+    public void swipeAndTabTapShowThePageAndMoveTheHighlight() throws Exception {
+        MengActivity editor = openEditor(start());
+        ViewPager pager = editor.findViewById(R.id.viewPager);
+        View strip = editor.findViewById(R.id.horizontalScrollView1);
+        // the swipe comes first: the host draws no frames, so a tab tap's smooth scroll never ends
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 20, 0));
+        for (int i = 1; i <= 5; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 310 - 60 * i, 20, 0));
+        }
+        assertTrue("the strip follows the swipe", strip.getScrollX() > 0);
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 20, 0));
+        settle(3, () -> false);
+        assertEquals(1, pager.getCurrentItem());
+        assertTab(editor, 1, "t_face", true);
+        assertTab(editor, 0, "t_bg", false);
+
+        showPage(editor, 5);
+        assertEquals(5, pager.getCurrentItem());
+        assertTab(editor, 5, "t_mouth", true);
+        assertTab(editor, 1, "t_face", false);
+    }
+
+    private static void assertTab(MengActivity editor, int page, String icon, boolean selected) {
+        ImageView tab = editor.findViewById(3000 + page);
+        assertTrue(((BitmapDrawable) tab.getDrawable()).getBitmap().sameAs(
+                CmecyTools.readBitmapFromAsset(editor, "tab/" + icon + (selected ? "_p.png" : ".png"))));
+        View box = (View) tab.getParent();
+        if (selected) {
+            assertEquals(R.drawable.biao_select, shadowOf(box.getBackground()).getCreatedFromResId());
+        } else {
+            assertEquals(0xFFFFFFFF, ((ColorDrawable) box.getBackground()).getColor());
+        }
+    }
+
+    /** The cell of the page whose part file name holds name (part files are listed in no set order). */
+    static int cell(MengActivity editor, int page, String name) {
+        PuzzleViewAdapter cells = (PuzzleViewAdapter) grid(editor, page).getAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (cells.getIcon(i) != null && cells.getIcon(i).contains(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not on page " + page);
+    }
+
+    @Test
+    public void pickingPartsRedrawsTheFaceAndDeletablePartsComeOff() throws Exception {
+        MengActivity editor = openEditor(start());
+        assertEquals(MOUTH, pixel(editor, 360, 518));
+        showPage(editor, 5);
+        tapCell(editor, 5, cell(editor, 5, "la_mouth_002"));
+        assertEquals(FACE, pixel(editor, 360, 518));
+
+        showPage(editor, 3);
+        tapCell(editor, 3, cell(editor, 3, "la_eye_002"));
+        assertEquals("eye white", 0xE1F5FE, pixel(editor, 220, 405));
+        assertEquals("pupils", 0x3E2723, pixel(editor, 360, 405));
+
+        showPage(editor, 2);
+        int hair = cell(editor, 2, "la_hair_b_001");
+        int bare = pixel(editor, 115, 365);
+        tapCell(editor, 2, hair);
+        assertEquals(0x4E342E, pixel(editor, 115, 365));
+        tapCell(editor, 2, hair);
+        assertEquals(bare, pixel(editor, 115, 365));
+        tapCell(editor, 2, hair);
+        assertEquals(0x4E342E, pixel(editor, 115, 365));
+        tapCell(editor, 2, grid(editor, 2).getCount() - 1);
+        assertEquals(bare, pixel(editor, 115, 365));
+    }
+
+    @Test
+    public void colourPagesRecolourThePartBeforeThem() throws Exception {
+        MengActivity editor = openEditor(start());
+        showPage(editor, 6);
+        tapCell(editor, 6, 1);
+        assertEquals(0xE61E28, pixel(editor, 360, 532));
+        tapCell(editor, 6, 1);
+        assertEquals(MOUTH, pixel(editor, 360, 532));
+
+        showPage(editor, 10);
+        tapCell(editor, 10, 2);
+        assertEquals("under in colorf[1]", 0x4169E1, pixel(editor, 360, 690));
+
+        showPage(editor, 8);
+        tapCell(editor, 8, 1);
+        assertEquals(editor.getString(R.string.Toast_noChangColor), ShadowToast.getTextOfLatestToast());
+        assertEquals("eyebrow as it was", 0x5D4037, pixel(editor, 360, 337));
+    }
+
+    @Test
+    public void colourPickerRecoloursAndTheBackKeyRestores() throws Exception {
+        MengActivity editor = openEditor(start());
+        showPage(editor, 6);
+        tapCell(editor, 6, 1);
+        tapCell(editor, 6, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof Dia_col);
+        // its content: the frame, the ColorPickerView, the ok button
+        View picker = ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.LinearLayout01)).getChildAt(0)).getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, picker.getHeight() / 2f, 0));
+        settle(2, () -> false);
+        assertNotEquals(0xE61E28, pixel(editor, 360, 532));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(2, () -> false);
+        assertEquals(0xE61E28, pixel(editor, 360, 532));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reCreatedEditorReloadsTheAutosavedParts() throws Exception {
+        MainActivity main = start();
+        startButton(main).performClick();
+        ActivityController<MengActivity> controller = Robolectric.buildActivity(MengActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible();
+        settle(5, () -> false);
+        showPage(controller.get(), 5);
+        tapCell(controller.get(), 5, cell(controller.get(), 5, "la_mouth_002"));
+        controller.recreate();
+        MengActivity editor = controller.get();
+        settle(10, () -> false);
+        assertEquals(MOUTH_002, pixel(editor, 360, 532));
+        // the re-created pages still pick parts
+        showPage(editor, 5);
+        tapCell(editor, 5, cell(editor, 5, "la_mouth_001"));
+        assertEquals(MOUTH, pixel(editor, 360, 518));
+    }
+
+    @Test
+    public void propertiesConfigKeepsEachKeyAndRefusesOneNeverStored() throws Exception {
+        start();
+        PropertiesConfig config = PropertiesConfig.getInstance(RuntimeEnvironment.getApplication());
+        ArrayList<PeopleInfo> parts = new ArrayList<>();
+        parts.add(new PeopleInfo(7, "la_mouth_002.png"));
+        parts.get(0).setColor(ColorList.color[2]);
+        config.write("files/myFace/photo1.jpg", parts);
+        config.write("temp", new ArrayList<PeopleInfo>());
+        PeopleInfo back = ((ArrayList<PeopleInfo>) config.read("files/myFace/photo1.jpg")).get(0);
+        assertEquals(7, back.getSencePos());
+        assertEquals("la_mouth_002.png", back.getFilename());
+        assertEquals(140, back.getColor()[9], 0);
+        try {
+            config.read("never");
+            throw new AssertionError("read a key never stored");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void aLoadedWorkShowsItsColourSelected() throws Exception {
+        MengActivity editor = openEditor(start());
+        ArrayList<PeopleInfo> parts = new ArrayList<>();
+        parts.add(new PeopleInfo(7, editor.getExternalFilesDir(null) + "/icon/icon/la_mouth/la_mouth_001.png"));
+        parts.get(0).setColor(ColorList.color[2]);
+        PropertiesConfig.getInstance(editor).write("work", parts);
+        shadowOf(editor).callOnActivityResult(MengActivity.EDITCODE, MengActivity.RESULT_OK,
+                new Intent().putExtra("Key", "work"));
+        settle(3, () -> false);
+        showPage(editor, 6);
+        GridView grid = grid(editor, 6);
+        assertEquals(R.drawable.puzzle_item_bg_select, shadowOf(grid.getChildAt(2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.puzzle_item_bg, shadowOf(grid.getChildAt(1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void skinColourReachesTheNails() throws Exception {
+        start();
+        String parts = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/icon/icon/";
+        FaceChangView face = new FaceChangView(RuntimeEnvironment.getApplication());
+        face.addSenceDraw(parts + "la_face/la_face_001.png", FaceChangView.PiFuSencePos);
+        face.addSenceDraw(parts + "la_mouth/la_mouth_001.png", 20);
+        face.setColors(ColorList.color[4], FaceChangView.PiFuSencePos);
+        assertEquals("skin", 0x28B43C, face.getBitmap().getPixel(360, 300) & 0xFFFFFF);
+        assertEquals("nails", 0x28B43C, face.getBitmap().getPixel(360, 532) & 0xFFFFFF);
+    }
+}
