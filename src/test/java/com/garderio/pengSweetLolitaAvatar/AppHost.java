@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class AppHost {
@@ -52,6 +55,8 @@ public class AppHost {
             pointUpdatesAt(closed.getLocalPort());
         }
         AssetUtils.setImgInfoMap(new ArrayMap<>());
+        // The file provider keeps the storage folders it saw first; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         MainActivity.mShowAds = 0;
         GoogleAdMobleAdsUtils.mNPA = false;
     }
