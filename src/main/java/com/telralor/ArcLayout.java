@@ -27,13 +27,12 @@ public class ArcLayout extends ViewGroup {
 	}
 
 	/**
-	 * The radius leaves about one child size between neighbours along the arc, and is at least
-	 * two child sizes.
+	 * The radius puts neighbours side by side along the arc, and is at least two child sizes.
 	 */
 	private int getRadius() {
 		int gaps = Math.max(1, getChildCount() - 1);
 		double arc = Math.toRadians(Math.abs(mToDegrees - mFromDegrees));
-		return (int) Math.max(2 * mChildSize, arc == 0 ? 0 : 1.5 * mChildSize * gaps / arc);
+		return (int) Math.max(2 * mChildSize, arc == 0 ? 0 : (double) mChildSize * gaps / arc);
 	}
 
 	@Override
