@@ -1,3 +1,6 @@
+/*
+ * Issue: the editor's arc menu actions, saving, the sound choice and the ad gate.
+ */
 package com.garderio.pengSweetLolitaAvatar;
 
 import static com.garderio.pengSweetLolitaAvatar.AppHost.*;

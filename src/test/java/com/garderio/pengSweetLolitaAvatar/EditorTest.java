@@ -1,3 +1,6 @@
+/*
+ * Issue: editor jobs (tabs, parts, colours, the colour picker, autosave) and the rules they rest on.
+ */
 package com.garderio.pengSweetLolitaAvatar;
 
 import static com.garderio.pengSweetLolitaAvatar.AppHost.*;
@@ -181,7 +184,6 @@ public class EditorTest {
 
     @Test
     public void propertiesConfigKeepsEachKeyAndRefusesOneNeverStored() throws Exception {
-        start();
         PropertiesConfig config = PropertiesConfig.getInstance(RuntimeEnvironment.getApplication());
         ArrayList<PeopleInfo> parts = new ArrayList<>();
         parts.add(new PeopleInfo(7, "la_mouth_002.png"));

@@ -1,3 +1,6 @@
+/*
+ * Issue: an own photo as background (the add cell, Dia_select, the crop screen, deleting own backgrounds).
+ */
 package com.garderio.pengSweetLolitaAvatar;
 
 import static org.junit.Assert.assertEquals;
