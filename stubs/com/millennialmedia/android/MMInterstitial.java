@@ -5,19 +5,15 @@ import android.content.Context;
 
 public class MMInterstitial implements MMAd {
 
-    private MMRequest request;
-    private String apid;
     private RequestListener listener;
 
     public MMInterstitial(Context context) {
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void setApid(String apid) {
-        this.apid = apid;
     }
 
     public void setListener(RequestListener listener) {

@@ -91,14 +91,11 @@ public class ArcLayout extends ViewGroup {
 	}
 
 	/**
-	 * Opens a closed arc and closes an open one; the items show or hide at once, with or without
-	 * animate.
+	 * Opens a closed arc and closes an open one; the items show or hide with the next layout, with
+	 * or without animate.
 	 */
 	public void switchState(boolean animate) {
 		mExpanded = !mExpanded;
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(mExpanded ? View.VISIBLE : View.INVISIBLE);
-		}
 		requestLayout();
 	}
 }
