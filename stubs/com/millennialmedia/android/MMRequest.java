@@ -3,9 +3,6 @@ package com.millennialmedia.android;
 
 public class MMRequest {
 
-    private String income;
-
     public void setIncome(String income) {
-        this.income = income;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for yuyh's ImageSelector library (not served by any registry): keeps the image loader it is given. */
+/* Stand-in for yuyh's ImageSelector library (not served by any registry): takes the image loader it is given and keeps nothing. */
 package com.yuyh.library.imgsel;
 
 import com.yuyh.library.imgsel.common.ImageLoader;
@@ -6,8 +6,6 @@ import com.yuyh.library.imgsel.common.ImageLoader;
 public class ISNav {
 
     private static final ISNav INSTANCE = new ISNav();
-
-    private ImageLoader imageLoader;
 
     private ISNav() {
     }
@@ -17,6 +15,5 @@ public class ISNav {
     }
 
     public void init(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
     }
 }

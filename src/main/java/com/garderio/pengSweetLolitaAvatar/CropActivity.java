@@ -53,9 +53,11 @@ public class CropActivity extends BaseActivity {
         Bitmap picture = null;
         if (resultCode == RESULT_OK) {
             // The camera writes to cameraFile; the picker answers with the picture's uri.
-            try (InputStream in = data != null && data.getData() != null
-                    ? getContentResolver().openInputStream(data.getData()) : new FileInputStream(cameraFile)) {
+            try {
+                InputStream in = data != null && data.getData() != null
+                        ? getContentResolver().openInputStream(data.getData()) : new FileInputStream(cameraFile);
                 picture = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -80,7 +82,7 @@ public class CropActivity extends BaseActivity {
      * The largest centred part of the picture with the aspect aspectX:aspectY, scaled to
      * outputX x outputY.
      */
-    static Bitmap crop(Bitmap picture, int aspectX, int aspectY, int outputX, int outputY) {
+    private static Bitmap crop(Bitmap picture, int aspectX, int aspectY, int outputX, int outputY) {
         int w = picture.getWidth();
         int h = picture.getHeight();
         int cropW = w;

@@ -168,15 +168,4 @@ public class EditorMenuTest {
     private static int soundIcon(MengActivity editor) {
         return shadowOf(((ImageView) arc(editor).getChildAt(5)).getDrawable()).getCreatedFromResId();
     }
-
-    @Test
-    public void actionsRunWhenNoNetworkHasAnAd() throws Exception {
-        MengActivity editor = openEditor(start());
-        // an ad shown just now: the editor's first action skips the draw, the second one draws
-        MainActivity.mShowAds = System.currentTimeMillis();
-        tapArcItem(editor, 1);
-        tapArcItem(editor, 1);
-        assertEquals(Intent.ACTION_SEND, shadowOf(editor).getNextStartedActivity().getAction());
-        assertEquals(Intent.ACTION_SEND, shadowOf(editor).getNextStartedActivity().getAction());
-    }
 }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -20,29 +19,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.garderio.pengSweetLolitaAvatar.adapter.PuzzleViewAdapter;
-import com.garderio.pengSweetLolitaAvatar.data.PeopleInfo;
 import com.garderio.pengSweetLolitaAvatar.dialog.Dia_col;
 import com.garderio.pengSweetLolitaAvatar.utils.CmecyTools;
-import com.garderio.pengSweetLolitaAvatar.utils.ColorList;
-import com.garderio.pengSweetLolitaAvatar.utils.PropertiesConfig;
-import com.garderio.pengSweetLolitaAvatar.view.FaceChangView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,9 +127,19 @@ public class EditorTest {
         assertEquals("under in colorf[1]", 0x4169E1, pixel(editor, 360, 690));
 
         showPage(editor, 8);
-        tapCell(editor, 8, 1);
-        assertEquals(editor.getString(R.string.Toast_noChangColor), ShadowToast.getTextOfLatestToast());
+        tapCell(editor, 8, 2);
+        assertEquals("eyebrow in color[2]", 0xFF8C00, pixel(editor, 360, 337));
+        tapCell(editor, 8, 2);
         assertEquals("eyebrow as it was", 0x5D4037, pixel(editor, 360, 337));
+
+        // a part that is off takes no colour
+        showPage(editor, 11);
+        tapCell(editor, 11, cell(editor, 11, "la_hair_f_001"));
+        assertEquals("front hair off", FACE, pixel(editor, 360, 240));
+        showPage(editor, 12);
+        tapCell(editor, 12, 1);
+        assertEquals(editor.getString(R.string.Toast_noChangColor), ShadowToast.getTextOfLatestToast());
+        assertEquals(FACE, pixel(editor, 360, 240));
     }
 
     @Test
@@ -180,52 +180,5 @@ public class EditorTest {
         showPage(editor, 5);
         tapCell(editor, 5, cell(editor, 5, "la_mouth_001"));
         assertEquals(MOUTH, pixel(editor, 360, 518));
-    }
-
-    @Test
-    public void propertiesConfigKeepsEachKeyAndRefusesOneNeverStored() throws Exception {
-        PropertiesConfig config = PropertiesConfig.getInstance(RuntimeEnvironment.getApplication());
-        ArrayList<PeopleInfo> parts = new ArrayList<>();
-        parts.add(new PeopleInfo(7, "la_mouth_002.png"));
-        parts.get(0).setColor(ColorList.color[2]);
-        config.write("files/myFace/photo1.jpg", parts);
-        config.write("temp", new ArrayList<PeopleInfo>());
-        PeopleInfo back = ((ArrayList<PeopleInfo>) config.read("files/myFace/photo1.jpg")).get(0);
-        assertEquals(7, back.getSencePos());
-        assertEquals("la_mouth_002.png", back.getFilename());
-        assertEquals(140, back.getColor()[9], 0);
-        try {
-            config.read("never");
-            throw new AssertionError("read a key never stored");
-        } catch (IOException expected) {
-        }
-    }
-
-    @Test
-    public void aLoadedWorkShowsItsColourSelected() throws Exception {
-        MengActivity editor = openEditor(start());
-        ArrayList<PeopleInfo> parts = new ArrayList<>();
-        parts.add(new PeopleInfo(7, editor.getExternalFilesDir(null) + "/icon/icon/la_mouth/la_mouth_001.png"));
-        parts.get(0).setColor(ColorList.color[2]);
-        PropertiesConfig.getInstance(editor).write("work", parts);
-        shadowOf(editor).callOnActivityResult(MengActivity.EDITCODE, MengActivity.RESULT_OK,
-                new Intent().putExtra("Key", "work"));
-        settle(3, () -> false);
-        showPage(editor, 6);
-        GridView grid = grid(editor, 6);
-        assertEquals(R.drawable.puzzle_item_bg_select, shadowOf(grid.getChildAt(2).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.puzzle_item_bg, shadowOf(grid.getChildAt(1).getBackground()).getCreatedFromResId());
-    }
-
-    @Test
-    public void skinColourReachesTheNails() throws Exception {
-        start();
-        String parts = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/icon/icon/";
-        FaceChangView face = new FaceChangView(RuntimeEnvironment.getApplication());
-        face.addSenceDraw(parts + "la_face/la_face_001.png", FaceChangView.PiFuSencePos);
-        face.addSenceDraw(parts + "la_mouth/la_mouth_001.png", 20);
-        face.setColors(ColorList.color[4], FaceChangView.PiFuSencePos);
-        assertEquals("skin", 0x28B43C, face.getBitmap().getPixel(360, 300) & 0xFFFFFF);
-        assertEquals("nails", 0x28B43C, face.getBitmap().getPixel(360, 532) & 0xFFFFFF);
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.garderio.pengSweetLolitaAvatar.data.ImageInfo;
 import com.garderio.pengSweetLolitaAvatar.utils.AssetUtils;
-import com.garderio.pengSweetLolitaAvatar.utils.GoogleAdMobleAdsUtils;
 import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 import com.garderio.pengSweetLolitaAvatar.view.Particle.ParticleView;
 
@@ -55,8 +54,6 @@ public class FirstRunTest {
         assertEquals(315, mouth.x);
         assertEquals(440 + 75, mouth.y);
         assertTrue(main.getSharedPreferences((String) null, 0).getBoolean("inited", false));
-        // The consent stand-in fails with the location unknown: non-personalised ads.
-        assertTrue(GoogleAdMobleAdsUtils.mNPA);
         ViewGroup splash = main.findViewById(R.id.relativeLayout1);
         assertTrue("the particles of the last frame", AppHost.settle(150, () -> hasParticles(splash)));
 

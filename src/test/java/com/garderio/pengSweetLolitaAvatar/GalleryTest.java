@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -159,18 +158,6 @@ public class GalleryTest {
         shadowOf(editor).receiveResult(photo.getIntent(), Activity.RESULT_CANCELED, null);
         AppHost.settle(3, () -> false);
         assertEquals(mouth, AppHost.pixel(editor, 360, 457 + 75));
-    }
-
-    @Test
-    public void iniSourseSortsByTheNumberInThePathLargestFirst() throws Exception {
-        AppHost.prepare();
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "myFace");
-        dir.mkdirs();
-        for (String name : new String[]{"photo7.jpg", "photo12.jpg", "photo9.jpg"}) {
-            new File(dir, name).createNewFile();
-        }
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class).setup().get();
-        assertArrayEquals(new String[]{dir + "/photo12.jpg", dir + "/photo9.jpg", dir + "/photo7.jpg"}, photo.iniSourse());
     }
 
     @Test

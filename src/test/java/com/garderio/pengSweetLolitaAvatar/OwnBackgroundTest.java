@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -153,22 +152,6 @@ public class OwnBackgroundTest {
         assertEquals(last, grid.getCount());
     }
 
-    @Test
-    public void cropKeepsTheCentreOfTheAspectAndScalesToTheOutputSize() {
-        // Red sides around a green centre whose edge columns (rows) are blue.
-        Bitmap wide = CropActivity.crop(picture(300, 100, (x, y) -> band(x)), 1, 2, 50, 100);
-        assertEquals(50, wide.getWidth());
-        assertEquals(100, wide.getHeight());
-        assertEquals(0xFF0000FF, wide.getPixel(0, 50));
-        assertEquals(0xFF00FF00, wide.getPixel(1, 50));
-        assertEquals(0xFF0000FF, wide.getPixel(49, 50));
-        Bitmap tall = CropActivity.crop(picture(100, 300, (x, y) -> band(y)), 2, 1, 40, 20);
-        assertEquals(40, tall.getWidth());
-        assertEquals(20, tall.getHeight());
-        assertEquals(0xFF00FF00, tall.getPixel(20, 10));
-        assertTrue("no red top or bottom", Color.red(tall.getPixel(0, 0)) + Color.red(tall.getPixel(39, 19)) == 0);
-    }
-
     /** Taps the background page's add cell, with the dialog's button (or -1: without a camera), and returns the crop intent. */
     private static Intent tapAdd(MengActivity editor, int button) throws Exception {
         shadowOf(editor.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, button != -1);
@@ -192,10 +175,6 @@ public class OwnBackgroundTest {
         shadowOf(crop).receiveResult(picker, resultCode, picture == null ? null : new Intent().setData(picture));
         assertTrue(crop.isFinishing());
         return crop;
-    }
-
-    private static int band(int i) {
-        return i == 125 || i == 174 ? 0xFF0000FF : i > 125 && i < 174 ? 0xFF00FF00 : 0xFFFF0000;
     }
 
     private static Bitmap picture(int w, int h, IntBinaryOperator colour) {

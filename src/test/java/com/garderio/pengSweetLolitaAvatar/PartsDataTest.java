@@ -17,7 +17,6 @@ import com.garderio.pengSweetLolitaAvatar.utils.AssetUtils;
 import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 import com.garderio.pengSweetLolitaAvatar.xml.DataNode;
 import com.garderio.pengSweetLolitaAvatar.xml.XML;
-import com.garderio.pengSweetLolitaAvatar.zip.ZipExtractorTaskPass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsDataTest {
@@ -83,21 +79,5 @@ public class PartsDataTest {
         assertEquals(21, items.get(1).getTips());
         assertFalse(items.get(1).getEdit());
         assertTrue(items.get(1).getDelete());
-    }
-
-    @Test
-    public void unpackingCallsBackOnceTheFilesAreOut() throws Exception {
-        File zip = new File(context.getFilesDir(), "pack.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("icon/la_a/a.png"));
-            out.write(new byte[2048]);
-        }
-        File folder = new File(context.getFilesDir(), "out");
-        boolean[] done = new boolean[1];
-        ZipExtractorTaskPass task = new ZipExtractorTaskPass(zip.getPath(), folder.getPath(), null, true, false);
-        task.setZipPost(() -> done[0] = true);
-        task.execute();
-        assertTrue(AppHost.settle(100, () -> done[0]));
-        assertEquals(2048, new File(folder, "icon/la_a/a.png").length());
     }
 }

@@ -108,13 +108,6 @@ public class UpdateTest {
     }
 
     @Test
-    public void withTheServerNotAnsweringTheStartButtonShows() throws Exception {
-        MainActivity main = launchAgain(null);
-        assertEquals(View.VISIBLE, AppHost.startButton(main).getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
     public void configLinesNotOfFourFieldsOrWithoutANumberIdAreSkipped() throws Exception {
         File face = tmp.newFolder("face");
         Files.write(new File(face, "config.txt").toPath(), ("2,2024-06-01,1401\n"

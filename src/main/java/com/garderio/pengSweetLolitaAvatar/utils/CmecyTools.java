@@ -12,9 +12,13 @@ public class CmecyTools {
      * Decodes an asset image; null when the asset is missing or not an image.
      */
     public static Bitmap readBitmapFromAsset(Context context, String assetPath) {
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            InputStream in = context.getAssets().open(assetPath);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
         } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }

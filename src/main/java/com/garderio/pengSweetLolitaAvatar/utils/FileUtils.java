@@ -14,12 +14,16 @@ public class FileUtils {
      */
     public static boolean copyFile(File target, File source) {
         target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        try {
+            InputStream in = new FileInputStream(source);
+            OutputStream out = new FileOutputStream(target);
             byte[] buffer = new byte[8 * 1024];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
+            out.close();
+            in.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -30,38 +30,39 @@ public class PropertiesConfig {
         return new PropertiesConfig(context);
     }
 
-    public synchronized void write(String key, Object value) throws IOException {
+    public void write(String key, Object value) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(value);
-        }
+        ObjectOutputStream objects = new ObjectOutputStream(bytes);
+        objects.writeObject(value);
+        objects.close();
         Properties properties = load();
         properties.setProperty(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-        try (OutputStream out = new FileOutputStream(file)) {
-            properties.store(out, null);
-        }
+        OutputStream out = new FileOutputStream(file);
+        properties.store(out, null);
+        out.close();
     }
 
     /**
      * Throws an IOException for a key that was never stored.
      */
-    public synchronized Object read(String key) throws IOException, ClassNotFoundException {
+    public Object read(String key) throws IOException, ClassNotFoundException {
         String value = load().getProperty(key);
         if (value == null) {
             throw new IOException("nothing stored under " + key);
         }
-        try (ObjectInputStream in = new ObjectInputStream(
-                new ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)))) {
-            return in.readObject();
-        }
+        ObjectInputStream in = new ObjectInputStream(
+                new ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)));
+        Object object = in.readObject();
+        in.close();
+        return object;
     }
 
     private Properties load() throws IOException {
         Properties properties = new Properties();
         if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                properties.load(in);
-            }
+            InputStream in = new FileInputStream(file);
+            properties.load(in);
+            in.close();
         }
         return properties;
     }
