@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private final int UPINITED = -1002;
     private final int UPINITING = -1003;
     private String iconPath;
-    private Boolean iInited;
+    private Boolean iInited = false;
     private AssetUtils assetUtils;
     ParticleView particleView;
     private MediaPlayer bgMp3;
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             String updateTitle = getResources().getString(R.string.update_init);
             progressName.setText(updateTitle);
             relativeLayout2.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -426,6 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         finish();
                     }
                     LogUtil.e("copyAsset", "isCopy:" + isCopy);
+                    timer.cancel();
                 }
             }, 50);
         } else if ((System.currentTimeMillis() - versionUpTime) > deleyDayUpdate) {
@@ -478,6 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Override
     protected void onDestroy() {
+        bgMp3.release();
         super.onDestroy();
     }
 
@@ -486,7 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         if (!animStop) {
             for (int i = 0; i < 15; i++) {
-                mHandler.removeMessages(15);
+                mHandler.removeMessages(i);
             }
             iv1.clearAnimation();
             iv1.setVisibility(View.GONE);
@@ -729,6 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                 }
             }
+            br.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return false;

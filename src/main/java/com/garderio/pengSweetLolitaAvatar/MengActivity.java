@@ -29,10 +29,12 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -768,6 +770,7 @@ public class MengActivity extends FragmentActivity implements
 		String toPath = Utils.getMyBgPath(this) + "/bg"
 				+ System.currentTimeMillis() + ".jpg";
 		FileUtils.copyFile(new File(toPath), new File(fromPath));
+		isEdited = true;
 		addSences(toPath, 0);
 		viewPageAdapter.addBgData(toPath);
 	}
@@ -1053,6 +1056,7 @@ public class MengActivity extends FragmentActivity implements
 		// files at scene positions 0 (background), 3, 10, 7, 6, 17 and 11. Position 10 takes two
 		// comma-joined paths, handled by addSenceYanJing. The face is drawn once at the end.
 		photoIsEdit = false;
+		isEdited = true;
 		resetImage();
 		face.clear();
 
@@ -1076,8 +1080,9 @@ public class MengActivity extends FragmentActivity implements
 		String path = rootPath + "image.jpg";
 		Utils.saveImageJPEG(face.getBitmap(), path);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.putExtra(Intent.EXTRA_STREAM,
-				Uri.fromFile(new File(path)));
+		// A content URI from the FileProvider above API 23, as in Utils.sharePhoto.
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(
+				this, getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path)));
 		shareIntent.setType("image/jpeg");
 		execAdsAction(shareIntent);
 	}
@@ -1157,7 +1162,8 @@ public class MengActivity extends FragmentActivity implements
 		canvas.drawBitmap(face.getBitmap(), 0, 0, new Paint());
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -1182,7 +1188,7 @@ public class MengActivity extends FragmentActivity implements
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
-
+				timer.cancel();
 			}
 		}, 0);
 	}
@@ -1637,6 +1643,7 @@ public class MengActivity extends FragmentActivity implements
 		if (type == 1) {
 			soundPool.play(soundId, 1, 1, 0, 0, 1);
 			if (isDoublePress && adapter.isEnabledDelete()) {
+				isEdited = true;
 				deleteSences(posSences);
 				adapter.setSelect(-1);
 				adapter.notifyDataSetChanged();

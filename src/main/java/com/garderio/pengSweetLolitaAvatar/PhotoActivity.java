@@ -140,7 +140,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		gridView.setOnItemClickListener(this);
 		lineLayout.addView(layout);
 		//初始化选中状态
-		if (adapter.getCount() > -1) {
+		if (adapter.getCount() > 0) {
 			pos = 0;
 			setLeftPhoto(pos);
 		}
@@ -239,7 +239,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * After deleting, the list is reread; pos keeps its index if a file now sits there, so the
 	 * next file moves into view, else it drops to the new last index. Example: 3 files, pos 2
-	 * deleted → count 2, pos becomes 1. An empty list clears the preview.
+	 * deleted → count 2, pos becomes 1. An empty list clears the preview and sets pos to -1.
 	 */
 	public void delBtn(){
 		File file = new File((String) adapter.getItem(pos));
@@ -252,6 +252,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 				pos = adapter.getCount() - 1;
 				setLeftPhoto(pos);
 			} else {
+				pos = -1;
 				fLayout.setBackgroundDrawable(null);
 			}
 		}
@@ -271,6 +272,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		String path = Utils.getFilesDirPath(getApplicationContext()) + "/myFace";
 		File file = new File(path);
 		File[] files = file.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 		String[] filesNames = new String[files.length];
 		String[] filesPaths = new String[files.length];
 

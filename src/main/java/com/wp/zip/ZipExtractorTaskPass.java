@@ -2,7 +2,8 @@
  * Runs a zip extraction from an AsyncTask, showing progress on an optional ProgressBar and
  * notifying an OnZIPPost listener at the end. doInBackground calls ZipUtil, whose watcher thread
  * posts CompressStatus messages to the handler field. The handler republishes percentages through
- * publishProgress. On completion or error it calls the listener unless the task was cancelled.
+ * publishProgress. On completion it calls the listener unless the task was cancelled; an error is
+ * only logged.
  */
 package com.wp.zip;
 
@@ -127,12 +128,8 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
 				}
 				break;
 			case CompressStatus.ERROR:
-				Log.e("TAG", "解压完成");
-				if (!isCancelled()) {
-					if (zipPost != null) {
-						zipPost.onZIPPostExecute();
-					}
-				}
+				// A failed extraction is not reported to the listener as finished.
+				Log.e("TAG", "解压失败:" + msg.getData().getString(CompressStatus.ERROR_COM));
 				break;
 
 			}

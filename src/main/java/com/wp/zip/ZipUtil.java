@@ -38,7 +38,7 @@ public class ZipUtil {
 			throw new ZipException("压缩文件不合法,可能被损坏.");
 		}
 		File destDir = new File(filePath);
-		if (destDir.isDirectory() && !destDir.exists()) {
+		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
 		if (zFile.isEncrypted()) {
@@ -70,9 +70,15 @@ public class ZipUtil {
 
 						handler.sendMessage(msg);
 
-						// Polling stops only once zip4j reports 100 percent. For example, a
-						// reading of 40 just sends HANDLING and the loop sleeps again.
-						if (precentDone >= 100) {
+						// Polling stops once zip4j reports a failure, sent as ERROR, or is done at 100
+						// percent. For example, a reading of 40 just sends HANDLING and the loop sleeps again.
+						if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+							Message err = handler.obtainMessage(CompressStatus.ERROR);
+							err.getData().putString(CompressStatus.ERROR_COM, String.valueOf(progressMonitor.getException()));
+							handler.sendMessage(err);
+							break;
+						}
+						if (precentDone >= 100 && progressMonitor.getState() == ProgressMonitor.STATE_READY) {
 							handler.sendEmptyMessage(CompressStatus.COMPLETED);
 							break;
 						}

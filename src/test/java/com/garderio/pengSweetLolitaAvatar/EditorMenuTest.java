@@ -113,6 +113,9 @@ public class EditorMenuTest {
         tapCell(editor, 5, EditorTest.cell(editor, 5, "la_mouth_002"));
         tapArcItem(editor, 2);
         assertEquals(2, works(editor).length);
+        tapArcItem(editor, 3);
+        tapArcItem(editor, 2);
+        assertEquals("the reset is a change", 3, works(editor).length);
     }
 
     @Test

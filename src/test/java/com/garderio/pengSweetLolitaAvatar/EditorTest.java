@@ -1,5 +1,6 @@
 /*
- * Issue: editor jobs (tabs, parts, colours, the colour picker, autosave) and the rules they rest on.
+ * Issue: editor jobs (tabs, parts, colours, the colour picker, autosave), the face composer and
+ * the splash particles, and the rules they rest on.
  */
 package com.garderio.pengSweetLolitaAvatar;
 
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -24,15 +26,21 @@ import android.widget.ImageView;
 import com.garderio.pengSweetLolitaAvatar.adapter.PuzzleViewAdapter;
 import com.garderio.pengSweetLolitaAvatar.dialog.Dia_col;
 import com.garderio.pengSweetLolitaAvatar.utils.CmecyTools;
+import com.garderio.pengSweetLolitaAvatar.utils.Utils;
+import com.garderio.pengSweetLolitaAvatar.view.FaceChangView;
+import com.garderio.pengSweetLolitaAvatar.view.Particle.ParticleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -180,5 +188,37 @@ public class EditorTest {
         showPage(editor, 5);
         tapCell(editor, 5, cell(editor, 5, "la_mouth_001"));
         assertEquals(MOUTH, pixel(editor, 360, 518));
+    }
+
+    @Test
+    public void withNoBackgroundYetAChangedPartLeavesNoTrace() throws Exception {
+        String mouth = Utils.getFilesDirPath(start()) + "/icon/icon/la_mouth/la_mouth_00";
+        FaceChangView face = new FaceChangView(RuntimeEnvironment.getApplication());
+        face.addSenceDraw(mouth + "1.png", 7);
+        face.addSenceDraw(mouth + "2.png", 7);
+        assertEquals(0, face.getBitmap().getPixel(360, 518));
+    }
+
+    @Test
+    public void aPhotoLargerThanTheCanvasReplacesAResizedBackground() throws Exception {
+        String icon = Utils.getFilesDirPath(start()) + "/icon/icon/";
+        FaceChangView face = new FaceChangView(RuntimeEnvironment.getApplication());
+        face.setBackground(icon + "la_face/la_face_001.png");
+        Bitmap photo = Bitmap.createBitmap(1080, 1125, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF2050D0);
+        try (FileOutputStream out = new FileOutputStream(icon + "photo.png")) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        face.setBackground(icon + "photo.png");
+        assertEquals(0xFF2050D0, face.getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void splashParticlesOutliveTheirSurfaceAndStop() {
+        ParticleView particles = new ParticleView(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        particles.surfaceDestroyed(particles.getHolder());
+        particles.surfaceCreated(particles.getHolder());
+        particles.stop();
     }
 }

@@ -81,7 +81,13 @@ public class FirstRunTest {
     @Test
     public void refusedPermissionsShowTheTipsWhereCancelClosesTheAppAndOkLeavesItOpen() throws Exception {
         AppHost.prepare();
-        assertFalse(refuseAndAnswer(DialogInterface.BUTTON_POSITIVE).isFinishing());
+        MainActivity refused = refuseAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(refused.isFinishing());
+        long now = SystemClock.uptimeMillis();
+        refused.findViewById(R.id.relativeLayout1).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.settle(2, () -> false);
+        assertEquals(View.INVISIBLE, AppHost.startButton(refused).getVisibility());
         assertTrue(refuseAndAnswer(DialogInterface.BUTTON_NEGATIVE).isFinishing());
     }
 

@@ -175,6 +175,24 @@ public class GalleryTest {
         assertTrue(highlighted(grid, 1));
     }
 
+    @Test
+    public void withNoWorksLeftOrNoFolderTheGalleryOpensAndEditReturnsNothing() throws Exception {
+        MengActivity editor = editorWithWorks(1);
+        PhotoActivity photo = openGallery(editor);
+        AppHost.tapArcItem(photo, 2);
+        ShadowDialog.getLatestDialog().findViewById(4).performClick();
+        AppHost.settle(3, () -> false);
+        AppHost.tapArcItem(photo, 0);
+        assertFalse(photo.isFinishing());
+        PhotoActivity empty = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        AppHost.tapArcItem(empty, 0);
+        assertFalse(empty.isFinishing());
+
+        assertTrue(new File(editor.getExternalFilesDir(null), "myFace").delete());
+        PhotoActivity none = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        assertEquals(0, view(none, GridView.class).getCount());
+    }
+
     /** The editor after n saves, each with mouth n (page 5's cell n). */
     private static MengActivity editorWithWorks(int n) throws Exception {
         MengActivity editor = AppHost.openEditor(AppHost.start());

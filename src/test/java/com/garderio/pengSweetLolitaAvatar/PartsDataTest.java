@@ -17,6 +17,7 @@ import com.garderio.pengSweetLolitaAvatar.utils.AssetUtils;
 import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 import com.garderio.pengSweetLolitaAvatar.xml.DataNode;
 import com.garderio.pengSweetLolitaAvatar.xml.XML;
+import com.garderio.pengSweetLolitaAvatar.zip.ZipExtractorTaskPass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsDataTest {
@@ -79,5 +83,23 @@ public class PartsDataTest {
         assertEquals(21, items.get(1).getTips());
         assertFalse(items.get(1).getEdit());
         assertTrue(items.get(1).getDelete());
+    }
+
+    @Test
+    public void aDamagedArchiveEndsTheUnpackingWithoutTheCompletionCallback() throws Exception {
+        File zip = new File(context.getFilesDir(), "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.png"));
+            out.write(new byte[2048]);
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        bytes[37] ^= 0x55; // inside a.png's data
+        Files.write(zip.toPath(), bytes);
+        boolean[] done = new boolean[1];
+        ZipExtractorTaskPass task = new ZipExtractorTaskPass(zip.getPath(), context.getFilesDir() + "/out", null, true, true);
+        task.setZipPost(() -> done[0] = true);
+        task.execute();
+        assertTrue("the watcher ends and deletes the archive", AppHost.settle(100, () -> !zip.exists()));
+        assertFalse(done[0]);
     }
 }

@@ -4,6 +4,7 @@
 package com.garderio.pengSweetLolitaAvatar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +106,12 @@ public class UpdateTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, AppHost.startButton(main).getVisibility());
         assertEquals(0, main.getSharedPreferences((String) null, 0).getInt("version", 0));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoEmptyFileBehind() throws Exception {
+        MainActivity main = launchAgain(null);
+        assertFalse(new File(main.getFilesDir(), "config.txt").exists());
     }
 
     @Test

@@ -41,7 +41,8 @@ public class PhotoAdapter extends BaseAdapter {
     }
     /**
      * Resets the previously highlighted view to the plain background, then highlights view and
-     * remembers it and pos for the next call.
+     * remembers it and pos for the next call. The grid then redraws its cells from pre_pos, since
+     * after setPaths the highlighted cell may be another view than viewPos.
      */
     public void setSelect(int pos,View view){
 
@@ -51,6 +52,7 @@ public class PhotoAdapter extends BaseAdapter {
         ((ImageView) view).setBackgroundResource(R.drawable.puzzle_item_bg_select);
         pre_pos = pos;
         viewPos = view;
+        notifyDataSetChanged();
     }
 
 

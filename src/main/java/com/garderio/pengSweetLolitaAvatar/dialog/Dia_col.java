@@ -1,7 +1,7 @@
 /*
  * Shows a color picker dialog over a MengActivity and lets the user keep or undo the color. The
  * constructor saves the activity's current color from getColor and moves the window; onCreate adds
- * a ColorPickerView and an ok view to the shared set_file layout. Clicking id 6 or releasing the
+ * a ColorPickerView, an ok view and a cancel view to the shared set_file layout. Clicking id 6 or releasing the
  * back key writes the saved color back through setColor. Id 4 only dismisses and leaves the
  * activity's color as it is.
  */
@@ -91,7 +91,8 @@ public class Dia_col extends Dialog implements android.view.View.OnClickListener
 
         ads.addView(bg, new int[] { 350, 354, 0, 0 }, r);
         ads.addView(cpv, new int[] { 222, 200, 30, 20 }, r);
-        ads.addView(ok, new int[] { 99, 61, 134 , 270}, r);
+        ads.addView(ok, new int[] { 99, 61, 60 , 270}, r);
+        ads.addView(cancel, new int[] { 99, 61, 190, 270 }, r);
 
         layout.addView(r);
 

@@ -96,7 +96,7 @@ public class Dia_dele extends Dialog implements android.view.View.OnClickListene
 
         dismiss();
 
-        if (bitmap != null && bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }

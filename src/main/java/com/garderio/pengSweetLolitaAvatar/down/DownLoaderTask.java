@@ -20,7 +20,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads one URL into a directory on a background thread, reporting byte progress to an
- * optional ProgressBar and notifying an OnDownPost listener when it finishes without cancellation.
+ * optional ProgressBar and notifying an OnDownPost listener when it finishes without error or
+ * cancellation; a failed download leaves no partial file behind.
  */
 public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
@@ -82,7 +83,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
 	@Override
 	protected void onPostExecute(Long result) {
-		if (isCancelled()) {
+		if (isCancelled() || result < 0) {
 			return;
 		}
 		if (downPost != null) {
@@ -114,13 +115,22 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			mOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			bytesCopied = -1;
+		}
+		if (bytesCopied < 0 && mOutputStream != null) {// 下载失败,删除不完整的文件
+			try {
+				mOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mFile.delete();
 		}
 		return bytesCopied;
 	}
 
 	/**
-	 * Returns the number of bytes copied before the end of the stream or the first read or write
-	 * error. Both streams are closed even after an error.
+	 * Returns the number of bytes copied, or -1 after a read or write error. Both streams are
+	 * closed even after an error.
 	 */
 	private int copy(InputStream input, OutputStream output) {
 		byte[] buffer = new byte[BUFFER_SIZE];
@@ -135,6 +145,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			count = -1;
 		} finally {
 			try {
 				out.close();

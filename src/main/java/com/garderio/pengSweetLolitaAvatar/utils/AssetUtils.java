@@ -51,6 +51,7 @@ public class AssetUtils {
         int count = -1;
         while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1)
             outStream.write(data, 0, count);
+        inputStream.close();
         String result = new String(outStream.toByteArray(), "utf-8");
         return result;
     }
@@ -64,6 +65,7 @@ public class AssetUtils {
         int count = -1;
         while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1)
             outStream.write(data, 0, count);
+        inputStream.close();
         String result = new String(outStream.toByteArray(), "utf-8");
         return result;
     }
@@ -76,14 +78,16 @@ public class AssetUtils {
      */
     public boolean copyAssetData(String fileName, String desPath) {
         boolean re = false;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             File sdFile = Environment.getExternalStorageDirectory();
             boolean can_write = sdFile.canWrite();
             LogUtil.e("copyAssetData", "copyPathCan_write:" + can_write);
             String coPath = desPath + File.separator + fileName;
             LogUtil.e("copyAssetData", "copyToPath:" + coPath);
-            InputStream myInput = context.getAssets().open(fileName);
-            OutputStream myOutput = new FileOutputStream(coPath);
+            myInput = context.getAssets().open(fileName);
+            myOutput = new FileOutputStream(coPath);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -94,6 +98,11 @@ public class AssetUtils {
             re = true;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (myOutput != null) myOutput.close();
+                if (myInput != null) myInput.close();
+            } catch (IOException e1) {
+            }
             return re;
         }
         return re;
@@ -101,9 +110,9 @@ public class AssetUtils {
 
     /**
      * Returns the number of files copied by this call and its recursive calls; files whose path
-     * already exists under iconPath are skipped and not counted. When isInited is false, each copy
-     * also advances copyFileNum, which persists across calls on this instance, and sends it in a
-     * UPINITING message so the handler can show running progress.
+     * already exists under iconPath are skipped and not counted, nor are failed copies. When
+     * isInited is false, each copy also advances copyFileNum, which persists across calls on this
+     * instance, and sends it in a UPINITING message so the handler can show running progress.
      */
     public int copyAssetsDir(String filesDir, String copyToDir, Boolean isInited) {
         int fileNumbers = 0;
@@ -123,7 +132,9 @@ public class AssetUtils {
                     inputStream.close();
                     String hasPath = iconPath + "/" + name;
                     if (!((new File(hasPath)).exists())) {
-                        copyAssetData(name, copyToDir);
+                        if (!copyAssetData(name, copyToDir)) {
+                            continue;
+                        }
                         fileNumbers++;
                         if(!isInited){
                             copyFileNum++;

@@ -89,8 +89,9 @@ public class Utils {
 		
 		public static String getAssetsString(Context context, String fileName) {
 	        String text = null;
+	        InputStream is = null;
 	        try {
-	            InputStream is = context.getAssets().open(fileName);
+	            is = context.getAssets().open(fileName);
 	            // available() is used as the full length, so a stream that reports less than the
 	            // asset size leaves the text cut short.
 	            int size = is.available();
@@ -100,6 +101,10 @@ public class Utils {
 	            text = new String(buffer, "utf-8");
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            try {
+	                if (is != null) is.close();
+	            } catch (IOException e1) {
+	            }
 	        }
 	        // Returns null on any read error.
 	        return text;
@@ -196,8 +201,9 @@ public class Utils {
 		}
 		
 		public static Boolean saveImagePNG(Bitmap bmp, String path) {
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(path, false));
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
@@ -205,14 +211,19 @@ public class Utils {
 				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (bos != null) bos.close();
+				} catch (IOException e1) {
+				}
 				return false;
 			}
 			return true;
 		}
 
 		public static Boolean saveImageJPEG(Bitmap bmp, String path) {
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(path, false));
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
@@ -220,12 +231,17 @@ public class Utils {
 				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (bos != null) bos.close();
+				} catch (IOException e1) {
+				}
 				return false;
 			}
 			return true;
 		}
 
 		public static Boolean saveImagePNG(Bitmap bmp, int fullH, String path) {
+			BufferedOutputStream bos = null;
 			try {
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();
@@ -250,7 +266,7 @@ public class Utils {
 				canv.save(Canvas.ALL_SAVE_FLAG);
 				canv.restore();
 
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(path, false));
 
 				newb.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -261,6 +277,10 @@ public class Utils {
 				newb.recycle();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (bos != null) bos.close();
+				} catch (IOException e1) {
+				}
 				return false;
 			}
 
@@ -273,7 +293,9 @@ public class Utils {
 		        // Nothing happens when the file is missing.
 		        if(p.exists()){  
 		             Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
-		             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(p));  
+		             // A content URI from the FileProvider above API 23, as in sharePhoto.
+		             intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context,
+		            		 context.getPackageName() + ".fileprovider", p) : Uri.fromFile(p));  
 		             intent.setType("image/jpeg");  
 		             context.startActivity(Intent.createChooser(intent, "photo")); 
 		        } 

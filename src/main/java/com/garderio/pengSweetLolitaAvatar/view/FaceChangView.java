@@ -19,6 +19,7 @@ import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -84,8 +85,7 @@ public class FaceChangView {
 	}
 
 	/**
-	 * Draws one frame with the background hidden; because initBitmap only runs when a background
-	 * exists, this clears the canvas only then.
+	 * Draws one frame with the background hidden, on a canvas that initBitmap has cleared.
 	 */
 	public synchronized Bitmap getNoBgBitmap() {
 		synchronized (lock) {
@@ -102,9 +102,10 @@ public class FaceChangView {
 	 * 设置背景
 	 ****************************************************************/
 	public void setBackground(String fileName) {
-		bitmapBg = getBitmap(bitmapBg, fileName);
+		// Decoded without inBitmap: a resized 720 x 750 background has no room for a larger photo.
+		bitmapBg = getBitmap(fileName);
 		if (bitmapBg == null) {
-		} else if (bitmapBg.getWidth() != wantW && bitmapBg.getHeight() != (wantH + moveY)) {
+		} else if (bitmapBg.getWidth() != wantW || bitmapBg.getHeight() != (wantH + moveY)) {
 			bitmapBg = Utils.zoomBitmap(bitmapBg, wantW, wantH + moveY);
 		}
 		onDraw();
@@ -164,6 +165,7 @@ public class FaceChangView {
 
 	public void addSenceYanJing(String fileNames, int senceIndex) {
 		handler.removeMessages(1);
+		deleyPos = 0;
 		if (senceIndex == YanZhuSencePos) {
 			deleteSence(senceIndex);
 			// One name draws a single eye-white layer; two comma-separated names add the white and
@@ -220,8 +222,9 @@ public class FaceChangView {
 			mb = BitmapFactory.decodeFile(fileName);
 		} else {
 			try {
-				mb = BitmapFactory.decodeStream(
-						context.getAssets().open(fileName));
+				InputStream is = context.getAssets().open(fileName);
+				mb = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -240,8 +243,9 @@ public class FaceChangView {
 			newbitmap = BitmapFactory.decodeFile(fileName, op);
 		} else {
 			try {
-				newbitmap = BitmapFactory.decodeStream(
-						context.getAssets().open(fileName), null, op);
+				InputStream is = context.getAssets().open(fileName);
+				newbitmap = BitmapFactory.decodeStream(is, null, op);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -347,8 +351,8 @@ public class FaceChangView {
 		if (file.exists()) {
 			if (data.nextData == null) {
 				data.nextData = new ViewDate();
-				data.nextData.fileName = fileName;
 			}
+			data.nextData.fileName = fileName;
 			data.nextData.bitmap = getBitmap(data.nextData.bitmap, fileName);
 
 		} else if (data.nextData != null) {
@@ -454,6 +458,8 @@ public class FaceChangView {
 			} else {
 				initBitmap(bitmap);
 			}
+		} else {
+			initBitmap(bitmap);
 		}
 		ColorMatrix cm = new ColorMatrix();
 		// Layers are drawn in ascending position order from 1 to 24, so higher positions paint

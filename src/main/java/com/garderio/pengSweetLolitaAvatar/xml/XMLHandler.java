@@ -65,9 +65,10 @@ class XMLHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        // SAX may split text into several callbacks; each call overwrites the field with only its
-        // own fragment, and whitespace between tags arrives here too.
-        String value_str = new String(ch, start, length).trim();
+        // SAX may split text into several callbacks; the text since the tag opened is collected, so
+        // each call sets the field to all of it so far. Whitespace between tags arrives here too.
+        text.append(ch, start, length);
+        String value_str = text.toString().trim();
         if(tagName != null){
         	if(!isStartNode){
         		for(int i=0;i<list1.length;i++){
@@ -145,8 +146,10 @@ class XMLHandler extends DefaultHandler {
 			isStartNode=true;
         }
         this.tagName = qName;
+        text.setLength(0);
     }
     private String tagName = null;
+    private StringBuilder text = new StringBuilder();
     
     //元素结束，事件方法
     @Override

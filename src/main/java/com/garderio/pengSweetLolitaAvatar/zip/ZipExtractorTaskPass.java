@@ -118,15 +118,9 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
             			zipPost.onZIPPostExecute();//zip结束后的执行动作
             		}
                     break;
-                // Errors trigger the same callback as completion, so the listener cannot tell them
-                // apart.
+                // A failed extraction is logged and never reported to the listener as finished.
                 case CompressStatus.ERROR :
-                	if (isCancelled()) {  
-                        return;  
-                    }
-                	if(zipPost!=null){
-            			zipPost.onZIPPostExecute();//zip结束后的执行动作
-            		}
+                	Log.e(TAG, "" + msg.getData().getString(CompressStatus.ERROR_COM));
                     break;
             }
         }

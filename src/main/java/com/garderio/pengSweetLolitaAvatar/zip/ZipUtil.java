@@ -25,15 +25,16 @@ public class ZipUtil {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(path);// 解压目录
-        if (destDir.isDirectory() && !destDir.exists()) {
+        if (!destDir.exists()) {
         	destDir.mkdir();
         }
         if (zFile.isEncrypted()) {
         	zFile.setPassword(password);// 设置密码
         }
         final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
-        // Polls the monitor every 50 ms and posts the percent; it only ends once percent reaches
-        // 100, and with a null handler nothing is sent.
+        // Polls the monitor every 50 ms and posts the percent; it ends once zip4j is done at 100
+        // percent, or with ERROR once zip4j reports a failure, and with a null handler nothing is
+        // sent.
         new Thread(new Runnable() {
         	public void run() {
 	        	try {
@@ -49,7 +50,13 @@ public class ZipUtil {
 		        			msg.what = CompressStatus.HANDLING;
 		        			msg.setData(b);
 		        			handler.sendMessage(msg);
-		        			if (percentDone >= 100){
+		        			if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {// 解压失败
+		        				Message err = handler.obtainMessage(CompressStatus.ERROR);
+		        				err.getData().putString(CompressStatus.ERROR_COM, String.valueOf(progressMonitor.getException()));
+		        				handler.sendMessage(err);
+		        				return;
+		        			}
+		        			if (percentDone >= 100 && progressMonitor.getState() == ProgressMonitor.STATE_READY){
 		        				break;
 		        			}
 		        		}

@@ -11,7 +11,7 @@ public class DrawThread extends Thread {
     ParticleView father;
     SurfaceHolder surfaceHolder;
     int sleepSpan = 30;
-    public boolean isRunning = true;
+    public volatile boolean isRunning = true;
 
     public DrawThread(ParticleView father, SurfaceHolder surfaceHolder) {
         this.father = father;

@@ -20,7 +20,7 @@ public class ParticleThread extends Thread {
     double span = 0.15;
     private Boolean addSlow = false;
     int addNum = 5;
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
 
     public ParticleThread(ParticleView father) {
         this.father = father;
@@ -41,8 +41,11 @@ public class ParticleThread extends Thread {
     public void run() {
         while (isRunning) {
             // New particles start each tick at the current time, so their elapsed time begins at
-            // zero.
-            father.particles.addParticle(addNum, time, father.getWidth(), father.getHeight());
+            // zero. Adds and removes take the holder lock that DrawThread holds while doDraw reads
+            // the list.
+            synchronized (father.getHolder()) {
+                father.particles.addParticle(addNum, time, father.getWidth(), father.getHeight());
+            }
             ArrayList<Particle> ps = father.particles.particleSet;
             for (int i = 0, size = ps.size(); i < size; i++) {
                 Particle p = ps.get(i);
@@ -56,10 +59,13 @@ public class ParticleThread extends Thread {
                 // A particle is dropped once it rises 20 px above the top or drifts 50 px past
                 // either side.
                 if (y < -20 || x < -50 || x > father.getWidth() + 50) {
-                    ps.remove(p);
-                    // Refreshing size keeps the loop inside the shortened list; the element
-                    // shifted into slot i is skipped this tick.
+                    synchronized (father.getHolder()) {
+                        ps.remove(p);
+                    }
+                    // Refreshing size and stepping i back keep the loop inside the shortened
+                    // list and visit the element shifted into slot i.
                     size = ps.size();
+                    i--;
                 }
                 // The removed particle's fields are still written; it is no longer in the list, so
                 // this has no visible effect.

@@ -78,8 +78,9 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        drawThread.isRunning = false;
-        drawThread = null;
+        // A thread runs only once, so a fresh one waits for surfaceCreated to draw again.
+        drawThread.stopRunning();
+        drawThread = new DrawThread(this, this.getHolder());
     }
 
     /**
@@ -97,8 +98,8 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback 
         ArrayList<Particle> ps = particles.particleSet;
         // Background is drawn before the particles so the particles appear on top of it.
         canvas.drawBitmap(bg, 0, 0, paint);
-        // size() is re-read on every pass because ParticleThread adds and removes particles in
-        // parallel.
+        // DrawThread holds the holder lock here, so ParticleThread does not change the list
+        // while it is drawn.
         for (int i = 0; i < ps.size(); i++) {
             Particle p = ps.get(i);
             int co = p.color;
