@@ -98,11 +98,8 @@ public class AssetUtils {
             re = true;
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                if (myOutput != null) myOutput.close();
-                if (myInput != null) myInput.close();
-            } catch (IOException e1) {
-            }
+            Utils.closeQuietly(myOutput);
+            Utils.closeQuietly(myInput);
             return re;
         }
         return re;

@@ -24,6 +24,7 @@ import com.hss01248.image.ImageLoader;
 import com.hss01248.image.config.SingleConfig;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,10 +102,7 @@ public class Utils {
 	            text = new String(buffer, "utf-8");
 	        } catch (IOException e) {
 	            e.printStackTrace();
-	            try {
-	                if (is != null) is.close();
-	            } catch (IOException e1) {
-	            }
+	            closeQuietly(is);
 	        }
 	        // Returns null on any read error.
 	        return text;
@@ -211,10 +209,7 @@ public class Utils {
 				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					if (bos != null) bos.close();
-				} catch (IOException e1) {
-				}
+				closeQuietly(bos);
 				return false;
 			}
 			return true;
@@ -231,10 +226,7 @@ public class Utils {
 				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					if (bos != null) bos.close();
-				} catch (IOException e1) {
-				}
+				closeQuietly(bos);
 				return false;
 			}
 			return true;
@@ -277,10 +269,7 @@ public class Utils {
 				newb.recycle();
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					if (bos != null) bos.close();
-				} catch (IOException e1) {
-				}
+				closeQuietly(bos);
 				return false;
 			}
 
@@ -341,5 +330,13 @@ public class Utils {
 				}
 			}
 			p.into(v);
+		}
+
+		/** Closes a stream left open by a failed read or write; a null stream is skipped. */
+		static void closeQuietly(Closeable stream) {
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException e) {
+			}
 		}
 }
