@@ -24,7 +24,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -453,9 +452,7 @@ public class MengActivity extends FragmentActivity implements
 			}
 		}
 
-		int tmpIndex = adsLoadedIndex();
-
-		if (tmpIndex == 0) {
+		if (adsLoadedIndex() == IS_NULL) {
 			createAdmobInterstitialAd();
 		}
 	}
@@ -573,14 +570,14 @@ public class MengActivity extends FragmentActivity implements
 		LogUtil.e(getClass().toString(), "onRestoreInstanceState:11111111111111");
 
 		if (AssetUtils.getImgInfos().size() == 0) {
-			ArrayList<ImageInfo> list = savedInstanceState
+			ArrayList<ImageInfo> values = savedInstanceState
 					.getParcelableArrayList("imgInfo");
-			ArrayList<String> list2 = savedInstanceState
+			ArrayList<String> keys = savedInstanceState
 					.getStringArrayList("imgInfoKey");
 			ArrayMap<String, ImageInfo> maps = AssetUtils.getImgInfos();
 
-			for (int i = 0; i < list.size(); i++) {
-				maps.put(list2.get(i), list.get(i));
+			for (int i = 0; i < values.size(); i++) {
+				maps.put(keys.get(i), values.get(i));
 			}
 		}
 
@@ -627,19 +624,19 @@ public class MengActivity extends FragmentActivity implements
 		// its value, so onRestoreInstanceState can pair them back.
 		LogUtil.e(getClass().toString(), "onSaveInstanceState:11111111111111");
 
-		ArrayList<ImageInfo> list = new ArrayList<ImageInfo>();
-		ArrayList<String> list2 = new ArrayList<String>();
+		ArrayList<ImageInfo> values = new ArrayList<ImageInfo>();
+		ArrayList<String> keys = new ArrayList<String>();
 
 		Iterator<String> iter = AssetUtils.getImgInfos().keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
 			ImageInfo value = AssetUtils.getImgInfos().get(key);
-			list.add(value);
-			list2.add(key);
+			values.add(value);
+			keys.add(key);
 		}
 
-		outState.putParcelableArrayList("imgInfo", list);
-		outState.putStringArrayList("imgInfoKey", list2);
+		outState.putParcelableArrayList("imgInfo", values);
+		outState.putStringArrayList("imgInfoKey", keys);
 		outState.putParcelableArrayList("layer", layoutList);
 
 		super.onSaveInstanceState(outState);
@@ -684,8 +681,8 @@ public class MengActivity extends FragmentActivity implements
 		switch (requestCode) {
 		case EDITCODE:
 			if (data != null) {
-				Bundle bunder = data.getExtras();
-				final String key = bunder.getString("Key");
+				Bundle extras = data.getExtras();
+				final String key = extras.getString("Key");
 				faceView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -699,8 +696,8 @@ public class MengActivity extends FragmentActivity implements
 			if (resultCode == RESULT_OK) {
 				Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG)
 						.show();
-				Bundle bunder = data.getExtras();
-				final String fromPath = bunder.getString("path");
+				Bundle extras = data.getExtras();
+				final String fromPath = extras.getString("path");
 				Toast.makeText(this, "Photo:" + fromPath, Toast.LENGTH_LONG)
 						.show();
 				faceView.postDelayed(new Runnable() {
@@ -754,8 +751,7 @@ public class MengActivity extends FragmentActivity implements
 		}
 		viewPageAdapter.setSelecteds(list);
 
-		final int arg0 = viewPage.getCurrentItem();
-		moveFocus(arg0);
+		moveFocus(viewPage.getCurrentItem());
 	}
 
 	/**
@@ -779,7 +775,7 @@ public class MengActivity extends FragmentActivity implements
 		// Builds the screen in design units of 480 by 800 through AdaptScreenUtils. The canvas
 		// takes the top mY units and the layer picker takes the rest.
 		setContentView(R.layout.activity_puzzle);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayout01);
+		LinearLayout layout = findViewById(R.id.LinearLayout01);
 
 		relativeLayout = new RelativeLayout(this);
 		relativeLayout.setBackgroundColor(Color.WHITE);
@@ -852,10 +848,10 @@ public class MengActivity extends FragmentActivity implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layerView = inflater.inflate(R.layout.layer_select, null);
 
-		viewPage = (ViewPager) layerView.findViewById(R.id.viewPager);
-		horizontalScrollView = (HorizontalScrollView) layerView
+		viewPage = layerView.findViewById(R.id.viewPager);
+		horizontalScrollView = layerView
 				.findViewById(R.id.horizontalScrollView1);
-		linearLayout = (LinearLayout) layerView
+		linearLayout = layerView
 				.findViewById(R.id.linearLayout1);
 
 		ads.addView(layerView, new int[] { 480, 800 - mY, 0, mY },
@@ -879,7 +875,7 @@ public class MengActivity extends FragmentActivity implements
 		for (int i = 0; i < layoutList.size(); i++) {
 			View view = inflater.inflate(R.layout.layer_button, null);
 			view.setBackgroundColor(Color.WHITE);
-			ImageView iv = (ImageView) view.findViewById(R.id.imageView1);
+			ImageView iv = view.findViewById(R.id.imageView1);
 			// Ids 3000 + i let onClick, setPageChangState and scrollTo map a tab back to its page.
 			// This holds for fewer than 1000 pages.
 			iv.setId(i + 3000);
@@ -956,9 +952,7 @@ public class MengActivity extends FragmentActivity implements
 						// nothing.
 						File file = new File(rootPath);
 						String[] names = file.list();
-						Boolean isExitPhoto = 
-						(names != null && names.length > 0);
-						if (isExitPhoto)
+						if (names != null && names.length > 0)
 							photoBtn(v);
 						break;
 					case 5:
@@ -1009,8 +1003,7 @@ public class MengActivity extends FragmentActivity implements
 						@Override
 						public void onDismiss(DialogInterface arg0) {
 							soundPool.play(soundId, 1, 1, 0, 0, 1);
-							int id = selectDialog.getSelectId();
-							switch (id) {
+							switch (selectDialog.getSelectId()) {
 							case 4:
 								String ACTION_XJ = "android.media.action.XJ";
 								execAdsAction(getCropIntent(ACTION_XJ),
@@ -1081,7 +1074,7 @@ public class MengActivity extends FragmentActivity implements
 		Utils.saveImageJPEG(face.getBitmap(), path);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		// A content URI from the FileProvider above API 23, as in Utils.sharePhoto.
-		shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(
 				this, getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path)));
 		shareIntent.setType("image/jpeg");
 		execAdsAction(shareIntent);
@@ -1200,8 +1193,7 @@ public class MengActivity extends FragmentActivity implements
 
 			// Reads the current wallpaper's size and builds a tiled image of that size from the
 			// given bitmap.
-			Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-			BitmapDrawable db = (BitmapDrawable) wallpaperDrawable;
+			BitmapDrawable db = (BitmapDrawable) wallpaperManager.getDrawable();
 			Bitmap bm = db.getBitmap();
 			int W = bm.getWidth();
 			int H = bm.getHeight();
@@ -1253,9 +1245,8 @@ public class MengActivity extends FragmentActivity implements
 		int height = oldbmp.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height,
+		return Bitmap.createBitmap(oldbmp, 0, 0, width, height,
 				matrix, true);
-		return resizeBmp;
 	}
 
 	/**
@@ -1347,8 +1338,7 @@ public class MengActivity extends FragmentActivity implements
 						soundPool.play(soundId, 1, 1, 0, 0, 1);
 						// Selection 4 overwrites the loaded work at photoPath, and 5 saves a new
 						// timestamped copy. Any other selection saves nothing.
-						int id = saveEditDialog.getSelectId();
-						switch (id) {
+						switch (saveEditDialog.getSelectId()) {
 						case 4:
 							saveBtn(photoPath);
 							break;
@@ -1405,7 +1395,7 @@ public class MengActivity extends FragmentActivity implements
 			} else {
 				face.setBackground(filename);
 			}
-		} else if (sencePos == 10) {
+		} else if (sencePos == FaceChangView.YanZhuSencePos) {
 			face.addSenceYanJing(filename, sencePos);
 		} else {
 			face.addSenceDraw(filename, sencePos);
@@ -1540,7 +1530,7 @@ public class MengActivity extends FragmentActivity implements
 	private void setPageChangState(int position) {
 		// Restores the old tab's plain icon, then highlights the new one with the "_p.png" variant
 		// of its icon file, for example x.png becoming x_p.png.
-		ImageView icon = (ImageView) findViewById(position + 3000);
+		ImageView icon = findViewById(position + 3000);
 		View view = (View) icon.getParent();
 		if (vPreLine != null) {
 
@@ -1574,14 +1564,14 @@ public class MengActivity extends FragmentActivity implements
 	}
 
 	private ArrayList<LayoutNode> getLayoutList(String file) {
-		ArrayList<LayoutNode> list = new ArrayList<LayoutNode>();
+		ArrayList<LayoutNode> nodes = new ArrayList<LayoutNode>();
 		LayoutNode node;
 		try {
-			ArrayList<DataNode> list2 = XML.readConfig(getAssets().open(
+			ArrayList<DataNode> dataNodes = XML.readConfig(getAssets().open(
 					"xml/" + file));
-			Log.e("getIconArray", "lenght:" + list2.size());
-			for (int i = 0; i < list2.size(); i++) {
-				DataNode nodeData = list2.get(i);
+			Log.e("getIconArray", "lenght:" + dataNodes.size());
+			for (int i = 0; i < dataNodes.size(); i++) {
+				DataNode nodeData = dataNodes.get(i);
 				Log.e("getIconArray", "Node:" + i + ":" + nodeData.toString());
 				node = new LayoutNode();
 				node.setTitle(nodeData.getIcon());
@@ -1592,13 +1582,13 @@ public class MengActivity extends FragmentActivity implements
 				node.setDelete(nodeData.getDelete());
 				node.setTips(nodeData.getTips());
 				node.setLayer(i);
-				list.add(node);
+				nodes.add(node);
 			}
-			return list;
+			return nodes;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		return list;
+		return nodes;
 	}
 
 	@Override
@@ -1640,7 +1630,7 @@ public class MengActivity extends FragmentActivity implements
 		adapter.getLayer();
 		Log.e("onItemClick", position + ":" + adapter.getType() + ","
 				+ data.getTips() + "," + adapter.getIcon(position));
-		if (type == 1) {
+		if (type == PuzzleViewAdapter.TYPE_IMAGE) {
 			soundPool.play(soundId, 1, 1, 0, 0, 1);
 			if (isDoublePress && adapter.isEnabledDelete()) {
 				isEdited = true;
@@ -1662,7 +1652,7 @@ public class MengActivity extends FragmentActivity implements
 					System.out.println("data.getType()!=any");
 				}
 			}
-		} else if (type == 2) {
+		} else if (type == PuzzleViewAdapter.TYPE_COLOR) {
 			if (position == 0) {
 				final Dia_col dia = new Dia_col(this);
 				dia.setOnDismissListener(new DialogInterface.OnDismissListener() {
