@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 case 0:
                     if (!animStop) {
                         animStop = true;
-                        particleView = new ParticleView(MainActivity.this, Bitmap.createBitmap(saveBtn()));
+                        particleView = new ParticleView(MainActivity.this, Bitmap.createBitmap(captureLayout()));
                         particleView.setSlow(3);
                         relativeLayout1.addView(particleView);
                         mHandler.sendEmptyMessageDelayed(11, 3000);
@@ -305,16 +305,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         winW = dm_pitch.widthPixels;
         winH = dm_pitch.heightPixels;
 
-        iv1 = (ImageView) $(R.id.imageView1);
-        iv2 = (ImageView) $(R.id.imageView2);
-        iv3 = (ImageView) $(R.id.imageView3, true);
+        iv1 = $(R.id.imageView1);
+        iv2 = $(R.id.imageView2);
+        iv3 = $(R.id.imageView3, true);
 
-        relativeLayout1 = (RelativeLayout) $(R.id.relativeLayout1);
+        relativeLayout1 = $(R.id.relativeLayout1);
         relativeLayout1.setOnTouchListener(this);
 
-        relativeLayout2 = (RelativeLayout) $(R.id.relativeLayout2);
-        progressBar = (ProgressBar) $(R.id.progressBar);
-        progressName = (TextView) $(R.id.progressName);
+        relativeLayout2 = $(R.id.relativeLayout2);
+        progressBar = $(R.id.progressBar);
+        progressName = $(R.id.progressName);
 
         assetUtils = new AssetUtils(this.getApplicationContext(), iconPath, mHandler);
 
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void initContent() {
-        sp = this.getSharedPreferences((String) null, 0);
+        sp = this.getSharedPreferences((String) null, MODE_PRIVATE);
         cruVersion = sp.getInt(VERSIONCODE, 0);
         iInited = sp.getBoolean(INITED, false);
         long versionUpTime = sp.getLong(VERSIONTIME, 0);
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Intent intent = new Intent(this, MengActivity.class);
 
         //点头像展示广告
-        GoogleAdMobleAdsUtils.showInterstitial123(this, intent, 101, null, 1, 1);
+        GoogleAdMobleAdsUtils.showInterstitialByChance(this, intent, 101, null, 1, 1);
     }
 
     public void startBtn() {
@@ -590,10 +590,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         animSet.start();
     }
 
-    protected Bitmap saveBtn() {
+    protected Bitmap captureLayout() {
         relativeLayout1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = relativeLayout1.getDrawingCache(true);
-        return bitmap;
+        return relativeLayout1.getDrawingCache(true);
     }
 
     private void showDownLoadDialog() {
@@ -700,8 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private boolean getServerVersion(String config) {
         try {
             File file = new File(config);
-            boolean aBoolean = getServerVersion(new FileReader(file));
-            return aBoolean;
+            return getServerVersion(new FileReader(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

@@ -86,7 +86,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
 	private void findView() {
 		setContentView(R.layout.activity_meng);
-		LinearLayout lineLayout = (LinearLayout) $(R.id.LinearLayout01);
+		LinearLayout lineLayout = $(R.id.LinearLayout01);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.WHITE);
 
@@ -183,7 +183,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 							// If pos is past the list, getItem returns exception text, which names
 							// no file, so the toast is shown.
 							if (new File((String) adapter.getItem(pos)).exists()) {
-								showSaveedAlert((String) adapter.getItem(pos));
+								showDeleteAlert((String) adapter.getItem(pos));
 							} else {
 								Toast.makeText(PhotoActivity.this, "file not exist or not select", Toast.LENGTH_SHORT).show();
 							}
@@ -329,7 +329,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 			case 102:
 			case 202:
 				if (new File((String) adapter.getItem(pos)).exists()) {
-					showSaveedAlert((String) adapter.getItem(pos));
+					showDeleteAlert((String) adapter.getItem(pos));
 				} else {
 					Toast.makeText(this, "file not exist or not select", Toast.LENGTH_SHORT).show();
 				}
@@ -346,7 +346,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 	 * The dialog gets a full decode of the file as its preview. When it closes, only selection id
 	 * 4 deletes the file; any other choice just plays the click.
 	 */
-	private void showSaveedAlert(String path) {
+	private void showDeleteAlert(String path) {
 		Bitmap btmp = BitmapFactory.decodeFile(path);
 		final Dia_dele dia = new Dia_dele(this, btmp);
 		dia.setCanceledOnTouchOutside(false);

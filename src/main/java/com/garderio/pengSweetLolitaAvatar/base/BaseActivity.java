@@ -53,18 +53,17 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
     /**
-     * Unchecked cast: a wrong type argument fails with a ClassCastException at the call site, not
-     * here.
+     * A wrong type argument fails with a ClassCastException at the call site, not here.
      */
     protected <T extends View> T $(int id){
-        return (T) findViewById(id);
+        return findViewById(id);
     }
     protected <T extends View> T $(int id, int textId) {
         T v = $(id);
         if (v instanceof TextView) {
             ((TextView) v).setText(getText(textId));
         }
-        return (T) v;
+        return v;
     }
     protected <T extends View> T $(int id, String text) {
         T v=$(id);
@@ -229,9 +228,7 @@ public class BaseActivity extends AppCompatActivity {
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        // Same bit as WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS (0x04000000), which is
-        // only defined from API 19.
-        final int bits = 1 << 26;
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
             winParams.flags |= bits;
         } else {

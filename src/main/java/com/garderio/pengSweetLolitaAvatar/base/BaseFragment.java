@@ -79,14 +79,14 @@ public class BaseFragment extends Fragment {
     }
     protected <T extends View> T $(int id){
         if (v==null)return null;
-        return (T)v.findViewById(id);
+        return v.findViewById(id);
     }
     protected <T extends View> T $(int id, int textId) {
         T v = $(id);
         if (v instanceof TextView) {
             ((TextView) v).setText(getText(textId));
         }
-        return (T) v;
+        return v;
     }
     protected <T extends View> T $(int id, String text) {
         T v=$(id);

@@ -44,7 +44,7 @@ public class Dia_IsUp extends Dialog implements android.view.View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.set_file);
-        layout = (LinearLayout) findViewById(R.id.LinearLayout01);
+        layout = findViewById(R.id.LinearLayout01);
 
         bg = new TextView(getContext());
         bg.setBackgroundResource(R.drawable.up_content);

@@ -69,7 +69,7 @@ public class Dia_col extends Dialog implements android.view.View.OnClickListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.set_file);
-        layout = (LinearLayout) findViewById(R.id.LinearLayout01);
+        layout = findViewById(R.id.LinearLayout01);
 
         cpv = new ColorPickerView(context, Color.parseColor("#FFFFFF"), 1.2* ads.ZoomW(1), null, context);
 

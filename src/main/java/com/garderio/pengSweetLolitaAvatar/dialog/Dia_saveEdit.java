@@ -43,7 +43,7 @@ public class Dia_saveEdit extends Dialog implements android.view.View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.set_file);
-        layout = (LinearLayout) findViewById(R.id.LinearLayout01);
+        layout = findViewById(R.id.LinearLayout01);
 
         bg = new TextView(getContext());
         bg.setBackgroundResource(R.drawable.c44);

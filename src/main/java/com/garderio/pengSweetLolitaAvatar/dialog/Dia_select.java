@@ -56,7 +56,7 @@ public class Dia_select extends Dialog implements android.view.View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.set_file);
-        layout = (LinearLayout) findViewById(R.id.LinearLayout01);
+        layout = findViewById(R.id.LinearLayout01);
 
         bg = new TextView(getContext());
         bg.setBackgroundResource(R.drawable.dia_select_bg);

@@ -54,8 +54,8 @@ public class GoogleAdMobleAdsUtils {
     /**
      * Shows an ad with the chance son / sum; otherwise the action runs at once.
      */
-    public static void showInterstitial123(Activity activity, Intent intent, int requestCode,
-                                           myAdsInterface callback, int son, int sum) {
+    public static void showInterstitialByChance(Activity activity, Intent intent, int requestCode,
+                                                myAdsInterface callback, int son, int sum) {
         if (Math.random() * sum < son) {
             showInterstitial(activity, intent, requestCode, callback);
         } else {
