@@ -47,9 +47,9 @@ public class PhotoAdapter extends BaseAdapter {
     public void setSelect(int pos,View view){
 
         if (pre_pos > -1 && viewPos != null) {
-            ((ImageView) viewPos).setBackgroundResource(R.drawable.puzzle_item_bg);
+            viewPos.setBackgroundResource(R.drawable.puzzle_item_bg);
         }
-        ((ImageView) view).setBackgroundResource(R.drawable.puzzle_item_bg_select);
+        view.setBackgroundResource(R.drawable.puzzle_item_bg_select);
         pre_pos = pos;
         viewPos = view;
         notifyDataSetChanged();

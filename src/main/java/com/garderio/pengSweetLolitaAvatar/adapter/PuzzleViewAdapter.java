@@ -45,8 +45,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
         this.context = context;
         this.Type = type;
         this.Layer = layer;
-        AdaptScreenUtils adUtils = new AdaptScreenUtils(context);
-        screenW = adUtils.getW();
+        screenW = new AdaptScreenUtils(context).getW();
         // Default cell is 115 of 480 design units, scaled to the screen. Example: screenW 720
         // gives 115*720/480 = 172 px square.
         viewW = screenW * 115 / 480;

@@ -101,11 +101,11 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
      */
     private void resetSelecteds() {
         for (int i = 0; i < list.size(); i++) {
-            String numb = list.get(i).getTitle();
-            if (numb.contains("color")) {
-                numb = "color" + i;
+            String key = list.get(i).getTitle();
+            if (key.contains("color")) {
+                key = "color" + i;
             }
-            ImageViewFragment fragment = listHash.get(numb);
+            ImageViewFragment fragment = listHash.get(key);
             if (fragment != null) {
                 fragment.getAdapter().setSelect(-1);
                 fragment.getAdapter().notifyDataSetChanged();
@@ -203,25 +203,21 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        String numb = list.get(position).getTitle();
+        String key = list.get(position).getTitle();
         String xml = list.get(position).getNextUrl();
         ImageViewFragment fragment;
-        int type = 1;
-        if (numb.contains("color")) {
-            numb = "color" + position;
-            type = 2;
+        int type = PuzzleViewAdapter.TYPE_IMAGE;
+        if (key.contains("color")) {
+            key = "color" + position;
+            type = PuzzleViewAdapter.TYPE_COLOR;
         }
         LogUtil.e(getClass().toString(), "getItem:11111111111111" + xml);
         // A cached fragment with no images (getNumbers() < 1) is given its data again, so a page
         // opened before its files existed can fill in later.
-        if (listHash.containsKey(numb)) {
-            fragment = listHash.get(numb);
+        if (listHash.containsKey(key)) {
+            fragment = listHash.get(key);
             if (!(fragment.getNumbers() >= 1)) {
-                if (fragment instanceof ImageViewBgFragment) {
-                    (((ImageViewBgFragment) fragment)).setLoadImageList(getData(list.get(position)));
-                } else {
-                    fragment.setLoadImageList(getData(list.get(position)));
-                }
+                fragment.setLoadImageList(getData(list.get(position)));
             }
             LogUtil.showToast(context, "ss: " + fragment.getNumbers());
         } else {
@@ -237,10 +233,10 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             } else {
                 fragment = new ImageViewFragment(context, onItemClick, getData(xml), type, position);
             }
-            listHash.put(numb, fragment);
+            listHash.put(key, fragment);
         }
         // Color pages get their selection from setSelecteds through getColorPos, not here.
-        if (!numb.contains("color")) {
+        if (!key.contains("color")) {
             notifySelected(position);
         }
         return fragment;
@@ -274,9 +270,9 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             data.setIcon("my_wp_add1");
             listData.add(data);
         }
-        String Node = iconPath + "/" + ln.getIcon();
-        Log.e("getData", "Node:" + Node);
-        File myFile = new File(Node);
+        String path = iconPath + "/" + ln.getIcon();
+        Log.e("getData", "Node:" + path);
+        File myFile = new File(path);
         File[] files = myFile.listFiles();
         if (files == null) return listData;
         for (int i = 0; i < files.length; i++) {

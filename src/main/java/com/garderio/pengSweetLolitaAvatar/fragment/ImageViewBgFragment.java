@@ -85,8 +85,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 	}
 	
 	public void delBgData(DataNode node){
-		String uri = node.getIcon();
-		File file = new File(uri);
+		File file = new File(node.getIcon());
 		// The list entry is removed even when deleting the file fails. The result is only logged.
 		boolean deleted = file.delete();
 		Log.e("delBgData", "del: "+deleted);
@@ -175,7 +174,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 			Bundle savedInstanceState) {
 		LogUtil.e(getClass().toString(), "onCreateView:" + Layer);
 		View view = inflater.inflate(R.layout.puzzle_item, container, false);
-		gridView = (GridView) view.findViewById(R.id.gridView1);
+		gridView = view.findViewById(R.id.gridView1);
 		gridView.setAdapter(chooseAdapter);
 		gridView.setOnItemClickListener(onItemClick);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -191,8 +190,8 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final DataNode node = nameList.get(position);
 		// Only entries marked by addBgData offer deletion. Returning false for the others lets the
 		// long press fall through to normal handling.

@@ -160,7 +160,7 @@ public class ImageViewFragment extends Fragment {
 			Bundle savedInstanceState) {
 		LogUtil.e(getClass().toString(), "onCreateView:" + Layer);
 		View view = inflater.inflate(R.layout.puzzle_item, container, false);
-		gridView = (GridView) view.findViewById(R.id.gridView1);
+		gridView = view.findViewById(R.id.gridView1);
 		gridView.setAdapter(chooseAdapter);
 		gridView.setOnItemClickListener(onItemClick);
 		// A transparent selector hides the default press highlight on cells.

@@ -59,8 +59,8 @@ class XMLHandler extends DefaultHandler {
     int tips;
     Boolean edit;
     
-    String[] list1 = {"type","preurl","nexturl","tips","edit"};
-    String[] list2 = {"log","icon","preurl","nexturl","tips","edit","delete"};
+    String[] journeyTags = {"type","preurl","nexturl","tips","edit"};
+    String[] itemTags = {"log","icon","preurl","nexturl","tips","edit","delete"};
     
     @Override
     public void characters(char[] ch, int start, int length)
@@ -71,8 +71,8 @@ class XMLHandler extends DefaultHandler {
         String value_str = text.toString().trim();
         if(tagName != null){
         	if(!isStartNode){
-        		for(int i=0;i<list1.length;i++){
-        			if(tagName.equals(list1[i])){
+        		for(int i=0;i<journeyTags.length;i++){
+        			if(tagName.equals(journeyTags[i])){
         				switch(i){
         				case 0:
         					// Integer.parseInt throws NumberFormatException on empty or
@@ -97,8 +97,8 @@ class XMLHandler extends DefaultHandler {
         			}
         		}
         	}else{
-        		for(int i=0;i<list2.length;i++){
-        			if(tagName.equals(list2[i])){
+        		for(int i=0;i<itemTags.length;i++){
+        			if(tagName.equals(itemTags[i])){
         				switch(i){
         				case 0:
         					data.setLog(value_str);
