@@ -70,8 +70,8 @@ public class ArcMenu extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.arc_menu, this);
-		mArcLayout = (ArcLayout) findViewById(R.id.item_layout);
-		final ViewGroup mContainerView = (ViewGroup) findViewById(R.id.control_layout);
+		mArcLayout = findViewById(R.id.item_layout);
+		final ViewGroup mContainerView = findViewById(R.id.control_layout);
 		mContainerView.setClickable(true);
 				
 		// A tap toggles the menu; a drag moves it and re-aims the arc toward the quadrant it was dropped in
@@ -133,7 +133,7 @@ public class ArcMenu extends RelativeLayout {
 			}
 		});
 
-		mHintView = (ImageView) findViewById(R.id.control_hint);
+		mHintView = findViewById(R.id.control_hint);
 	}
 	
 	public void setMove(int w,int h){
@@ -148,8 +148,7 @@ public class ArcMenu extends RelativeLayout {
 	public double getDistance(PointF p1,PointF p2){
         double _x = Math.abs(p1.x-p2.x);
         double _y = Math.abs(p1.y-p2.y);
-        double length = Math.sqrt(_x*_x + _y*_y);
-        return length;
+        return Math.sqrt(_x*_x + _y*_y);
 	}
 	// Moves the view to the given position immediately
 	private void layoutAnimation(View view,float X,float Y){

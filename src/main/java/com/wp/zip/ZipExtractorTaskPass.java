@@ -25,14 +25,14 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
 
 	private final File mInput;
 	private final File mOutput;
-	private final ProgressBar mDialog;
+	private final ProgressBar mProgressBar;
 	private OnZIPPost zipPost;
 	private boolean mReplaceAll;
 	private boolean mIsDeleteZip;
 
 	private final String TAG = "ZipExtractorTask";
 
-	public ZipExtractorTaskPass(String in, String out, ProgressBar mDialog,
+	public ZipExtractorTaskPass(String in, String out, ProgressBar progressBar,
 			boolean replaceAll,boolean isDeleteZip) {
 		super();
 		this.mInput = new File(in);
@@ -44,7 +44,7 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
 						+ mOutput.getAbsolutePath());
 			}
 		}
-		this.mDialog = mDialog;
+		this.mProgressBar = progressBar;
 		mReplaceAll = replaceAll;
 		mIsDeleteZip=isDeleteZip;
 	}
@@ -81,14 +81,14 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		if (mDialog != null) {
+		if (mProgressBar != null) {
 			// Two values set a new maximum and one value sets progress. handleMessage only
 			// publishes one value, so only setProgress runs here.
 			if (values.length > 1) {
 				int max = values[1];
-				mDialog.setMax(max);
+				mProgressBar.setMax(max);
 			} else {
-				mDialog.setProgress(values[0]);
+				mProgressBar.setProgress(values[0]);
 			}
 		}
 	}

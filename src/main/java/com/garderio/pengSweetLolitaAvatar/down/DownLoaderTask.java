@@ -29,12 +29,12 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 	private URL mUrl;
 	private File mFile;
 	private OnDownPost downPost;
-	private ProgressBar mDialog;
+	private ProgressBar mProgressBar;
 
 	public DownLoaderTask(String url, String out,
-			ProgressBar mDialog) {
+			ProgressBar progressBar) {
 		super();
-		this.mDialog = mDialog;
+		this.mProgressBar = progressBar;
 		try {
 			this.mUrl = new URL(url);
 			// The saved file takes the last path segment of the URL, so downloads from different
@@ -62,7 +62,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		if (mDialog == null) {
+		if (mProgressBar == null) {
 			return;
 		}
 
@@ -72,12 +72,12 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			// maximum, and a single running byte count after every write.
 			int max = values[1];
 			if (max == -1) {
-				mDialog.setIndeterminate(true);
+				mProgressBar.setIndeterminate(true);
 			} else {
-				mDialog.setMax(max);
+				mProgressBar.setMax(max);
 			}
 		} else {
-			mDialog.setProgress(values[0]);
+			mProgressBar.setProgress(values[0]);
 		}
 	}
 

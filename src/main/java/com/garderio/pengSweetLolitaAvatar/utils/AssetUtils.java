@@ -52,8 +52,7 @@ public class AssetUtils {
         while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1)
             outStream.write(data, 0, count);
         inputStream.close();
-        String result = new String(outStream.toByteArray(), "utf-8");
-        return result;
+        return new String(outStream.toByteArray(), "utf-8");
     }
 
     public String getStringFromSdCard(String fileName) throws Exception {
@@ -66,8 +65,7 @@ public class AssetUtils {
         while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1)
             outStream.write(data, 0, count);
         inputStream.close();
-        String result = new String(outStream.toByteArray(), "utf-8");
-        return result;
+        return new String(outStream.toByteArray(), "utf-8");
     }
 
     /**
@@ -181,9 +179,9 @@ public class AssetUtils {
      * 50). The last field is trimmed so a trailing carriage return still parses; a blank line
      * inside the file or a non-numeric field throws out of this method.
      */
-    public ArrayMap<String, ImageInfo> getArrayMap(String xmlUrl) throws Exception{
+    public ArrayMap<String, ImageInfo> getArrayMap(String filePath) throws Exception{
         ArrayMap<String, ImageInfo> list = new ArrayMap<>();
-        String str = getStringFromSdCard(xmlUrl);
+        String str = getStringFromSdCard(filePath);
         String[] ls = str.split("\n");
         String rootPath = Utils.getFilesDirPath(context) + "/icon/icon/";
         for(int i = 0; i < ls.length; i++){
@@ -193,8 +191,7 @@ public class AssetUtils {
             int y = Integer.parseInt(info[2]) + 75;
             int w = Integer.parseInt(info[3]);
             int h = Integer.parseInt(info[4].trim());
-            ImageInfo imgInfo = new ImageInfo(x, y, w, h);
-            list.put(rootPath + info[0], imgInfo);
+            list.put(rootPath + info[0], new ImageInfo(x, y, w, h));
         }
         
         return list;

@@ -19,9 +19,8 @@ public class LogUtil {
             return;
         }
         int segmentSize = 1 * 1024;
-        long length = msg.length();
 
-        if (length <= segmentSize) {// 长度小于等于限制直接打印
+        if (msg.length() <= segmentSize) {// 长度小于等于限制直接打印
             Log.e(tag, msg);
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志

@@ -42,7 +42,7 @@ public class Utils {
 
 	@SuppressLint("NewApi")
 	public static void setBackground(View v,Drawable bd) {
-		if (currentapiVersion < 16) // android4.1
+		if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			v.setBackgroundDrawable(bd);
 		} else {
@@ -57,8 +57,8 @@ public class Utils {
 		    }
 		    // The scale factors may differ, so the aspect ratio is not kept; a 960x900 source
 		    // scaled to 480x300 gives factors 0.5 and 0.333.
-		    float scaleWidht=((float)w/1.0f/(float)bitmap.getWidth());
-		    float scaleHeight=((float)h/1.0f/(float)bitmap.getHeight());
+		    float scaleWidht=(w/1.0f/bitmap.getWidth());
+		    float scaleHeight=(h/1.0f/bitmap.getHeight());
 		    Matrix matrix = new Matrix();
 		    matrix.postScale(scaleWidht, scaleHeight);
 		    Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
@@ -276,14 +276,14 @@ public class Utils {
 			return true;
 		}
 		
-		public static void share(Context context,String meituBitmap){
+		public static void share(Context context,String meituPath){
 		        // 文件路径  
-		        File p = new File(meituBitmap);  
+		        File p = new File(meituPath);  
 		        // Nothing happens when the file is missing.
 		        if(p.exists()){  
 		             Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
 		             // A content URI from the FileProvider above API 23, as in sharePhoto.
-		             intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context,
+		             intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context,
 		            		 context.getPackageName() + ".fileprovider", p) : Uri.fromFile(p));  
 		             intent.setType("image/jpeg");  
 		             context.startActivity(Intent.createChooser(intent, "photo")); 
@@ -300,7 +300,7 @@ public class Utils {
 			// Above API 23 a content URI from the FileProvider is used, because file URIs passed
 			// to other apps fail on newer versions; the provider authority must be the package
 			// name plus ".fileprovider".
-			if(Build.VERSION.SDK_INT>23){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
 				uri = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName()+".fileprovider", headFile);
 			}else{
 				uri = Uri.fromFile(headFile);

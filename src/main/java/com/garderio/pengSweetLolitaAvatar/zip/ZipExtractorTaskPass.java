@@ -19,7 +19,7 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
     private final String TAG = "ZipExtractorTask";
     private final File mInput;
     private final File mOutput;
-    private final ProgressBar mDialog;
+    private final ProgressBar mProgressBar;
     private boolean mReplaceAll;
     private boolean mIsDeleteZip;
     private int mProgress = 0;//Zip的进度
@@ -29,17 +29,16 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
      * The output directory is created here, on the calling thread; failure is only logged and
      * extraction still proceeds.
      */
-    public ZipExtractorTaskPass(String in, String out, ProgressBar dialog,
+    public ZipExtractorTaskPass(String in, String out, ProgressBar progressBar,
             boolean replaceAll, boolean isDeleteZip) {
         mInput = new File(in);
         mOutput = new File(out);
 
         if (!mOutput.exists()) {
-            boolean mkdirR = mOutput.mkdirs();
-        if (!mkdirR) 
+        if (!mOutput.mkdirs()) 
             Log.e(TAG, "Failed to make directories:" + mOutput.getAbsolutePath());
         }
-        mDialog = dialog;
+        mProgressBar = progressBar;
         mReplaceAll = replaceAll;
         mIsDeleteZip = isDeleteZip;
     }
@@ -80,14 +79,14 @@ public class ZipExtractorTaskPass extends AsyncTask<Void, Integer, Long> {
     
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        if (mDialog == null)
+        if (mProgressBar == null)
             return;
         // Two values mean a new maximum in progress[1]; a single value is the current percent.
         if (progress.length > 1) {
             int max = progress[1];
-            mDialog.setMax(max);
+            mProgressBar.setMax(max);
         } else
-            mDialog.setProgress(progress[0]);
+            mProgressBar.setProgress(progress[0]);
     }
     
     
