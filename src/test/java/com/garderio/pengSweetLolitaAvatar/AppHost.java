@@ -176,7 +176,7 @@ public class AppHost {
     }
 
     public static ArcLayout arc(Activity activity) {
-        return (ArcLayout) activity.findViewById(R.id.item_layout);
+        return activity.findViewById(R.id.item_layout);
     }
 
     /** Opens the arc and taps its item (0 wallpaper, 1 share, 2 save, 3 reset, 4 gallery, 5 sound in the editor). */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -53,7 +54,7 @@ public class FirstRunTest {
         ImageInfo mouth = AssetUtils.getImgInfo(icon + "la_mouth/la_mouth_001.png");
         assertEquals(315, mouth.x);
         assertEquals(440 + 75, mouth.y);
-        assertTrue(main.getSharedPreferences((String) null, 0).getBoolean("inited", false));
+        assertTrue(main.getSharedPreferences((String) null, Context.MODE_PRIVATE).getBoolean("inited", false));
         ViewGroup splash = main.findViewById(R.id.relativeLayout1);
         assertTrue("the particles of the last frame", AppHost.settle(150, () -> hasParticles(splash)));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class UpdateTest {
         ShadowDialog.getLatestDialog().findViewById(4).performClick();
         assertTrue(AppHost.settle(200, () -> AppHost.startButton(main).getVisibility() == View.VISIBLE));
         assertTrue(new File(Utils.getFilesDir(main), "icon/icon/la_mouth/la_mouth_004.png").isFile());
-        assertEquals(1, main.getSharedPreferences((String) null, 0).getInt("version", 0));
+        assertEquals(1, main.getSharedPreferences((String) null, Context.MODE_PRIVATE).getInt("version", 0));
 
         MengActivity editor = AppHost.openEditor(main);
         AppHost.showPage(editor, 5);
@@ -105,7 +106,7 @@ public class UpdateTest {
         AppHost.settle(50, () -> false);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, AppHost.startButton(main).getVisibility());
-        assertEquals(0, main.getSharedPreferences((String) null, 0).getInt("version", 0));
+        assertEquals(0, main.getSharedPreferences((String) null, Context.MODE_PRIVATE).getInt("version", 0));
     }
 
     @Test
