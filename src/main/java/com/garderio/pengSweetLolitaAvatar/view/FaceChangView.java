@@ -14,6 +14,7 @@ import android.os.Message;
 
 import com.garderio.pengSweetLolitaAvatar.data.ImageInfo;
 import com.garderio.pengSweetLolitaAvatar.utils.AssetUtils;
+import com.garderio.pengSweetLolitaAvatar.utils.CmecyTools;
 import com.garderio.pengSweetLolitaAvatar.utils.LogUtil;
 import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 
@@ -221,13 +222,7 @@ public class FaceChangView {
 		if (fileName.contains("/icon/icon/")) {
 			mb = BitmapFactory.decodeFile(fileName);
 		} else {
-			try {
-				InputStream is = context.getAssets().open(fileName);
-				mb = BitmapFactory.decodeStream(is);
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			mb = CmecyTools.readBitmapFromAsset(context, fileName);
 		}
 		return mb;
 	}
