@@ -28,12 +28,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -1073,9 +1071,7 @@ public class MengActivity extends FragmentActivity implements
 		String path = rootPath + "image.jpg";
 		Utils.saveImageJPEG(face.getBitmap(), path);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		// A content URI from the FileProvider above API 23, as in Utils.sharePhoto.
-		shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(
-				this, getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path)));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Utils.shareUri(this, new File(path)));
 		shareIntent.setType("image/jpeg");
 		execAdsAction(shareIntent);
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.garderio.pengSweetLolitaAvatar.interfaces.OnDownPost;
+import com.garderio.pengSweetLolitaAvatar.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -118,11 +119,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			bytesCopied = -1;
 		}
 		if (bytesCopied < 0 && mOutputStream != null) {// 下载失败,删除不完整的文件
-			try {
-				mOutputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Utils.closeQuietly(mOutputStream);
 			mFile.delete();
 		}
 		return bytesCopied;

@@ -282,9 +282,7 @@ public class Utils {
 		        // Nothing happens when the file is missing.
 		        if(p.exists()){  
 		             Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
-		             // A content URI from the FileProvider above API 23, as in sharePhoto.
-		             intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context,
-		            		 context.getPackageName() + ".fileprovider", p) : Uri.fromFile(p));  
+		             intent.putExtra(Intent.EXTRA_STREAM, shareUri(context, p));  
 		             intent.setType("image/jpeg");  
 		             context.startActivity(Intent.createChooser(intent, "photo")); 
 		        } 
@@ -296,18 +294,21 @@ public class Utils {
 		
 		public static void sharePhoto(File headFile,Activity fragmentActivity) {
 			Intent intent=new Intent(Intent.ACTION_SEND);
-			Uri uri;
-			// Above API 23 a content URI from the FileProvider is used, because file URIs passed
-			// to other apps fail on newer versions; the provider authority must be the package
-			// name plus ".fileprovider".
-			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
-				uri = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName()+".fileprovider", headFile);
-			}else{
-				uri = Uri.fromFile(headFile);
-			}
-			intent.putExtra(Intent.EXTRA_STREAM,uri);
+			intent.putExtra(Intent.EXTRA_STREAM,shareUri(fragmentActivity, headFile));
 			intent.setType("image/jpeg");
 			fragmentActivity.startActivity(Intent.createChooser(intent, "share"));
+		}
+
+		/**
+		 * Above API 23 a content URI from the FileProvider, because file URIs passed to other apps
+		 * fail on newer versions; the provider authority must be the package name plus ".fileprovider".
+		 */
+		public static Uri shareUri(Context context, File file) {
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
+				return FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file);
+			}else{
+				return Uri.fromFile(file);
+			}
 		}
 		
 		
@@ -333,7 +334,7 @@ public class Utils {
 		}
 
 		/** Closes a stream left open by a failed read or write; a null stream is skipped. */
-		static void closeQuietly(Closeable stream) {
+		public static void closeQuietly(Closeable stream) {
 			try {
 				if (stream != null) stream.close();
 			} catch (IOException e) {
